@@ -641,6 +641,7 @@ public class WancmsSDKManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    activity.runOnUiThread(() -> getOpenWindowData());
                 }
             }).start();
         }
@@ -679,6 +680,7 @@ public class WancmsSDKManager {
 
                     if((newTimeStamp - oldTimeStamp) >= day || TextUtils.isEmpty(oldUserName) || (!TextUtils.isEmpty(oldUserName) && !(WancmsSDKAppService.userinfo.username).equals(oldUserName))){
                         SaveUserInfoManager.getInstance(acontext).saveAdTime(newTimeStamp,WancmsSDKAppService.userinfo.username,acontext);
+                        showOpenWindowDialog(result); // 每个用户每天最多一次
                     }
                 }
 

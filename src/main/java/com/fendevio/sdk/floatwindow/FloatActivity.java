@@ -133,6 +133,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 			FloatViewImpl.hidFloat();
 		}
 		getPtb();
+		getdjq();
 	}
 
 	/**
@@ -325,8 +326,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 				if (result != null) {
 					if (result.status.equals("success")) {
 						try {
-							WancmsSDKAppService.ttb = Integer
-									.parseInt(result.data);
+							WancmsSDKAppService.ttb = result.ttb;
 							tvBottomPtb.setText(WancmsSDKAppService.ttb + "");
 							tvLeftPtv.setText(WancmsSDKAppService.ttb + "");
 
@@ -375,8 +375,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 				if (result != null) {
 					if (result.code == 1) {
 						try {
-							WancmsSDKAppService.djq = Integer
-									.parseInt(result.data);
+							WancmsSDKAppService.djq = result.ttb;
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						} catch (Exception e) {

@@ -41,8 +41,8 @@ public class MessagePollingService extends Service {
     private int currentTime = 0;//当前次数
 
     private SharedPreferences preferences;
-    private WeakReference<ImageView> leftImageImageWeakReference;
-    private WeakReference<ImageView> rightImageWeakReference;
+    private static WeakReference<ImageView> leftImageImageWeakReference;
+    private static WeakReference<ImageView> rightImageWeakReference;
     /**
      * Static, so the chosen side is shared by every instance. The default true puts the dot on the
      * right.
@@ -51,7 +51,8 @@ public class MessagePollingService extends Service {
 
     /**
      * setImageView, setImageViewPrompt and the other view methods are called on this one shared
-     * object.
+     * object. The view references are static, so the polling tick of the running service reaches
+     * the same views.
      */
     private static MessagePollingService service = new MessagePollingService();
 
@@ -80,12 +81,14 @@ public class MessagePollingService extends Service {
     }
 
     /**
-     * The first run is immediate, then one every 10 minutes. The body only advances the counter.
+     * The first run is immediate, then one every 10 minutes. Each run asks the server for the
+     * counts and advances the counter.
      */
     private void startPolling() {
         executorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
+                getNetworkData();
                 currentTime++;
                 if (currentTime >= pollingCycle) {
                     currentTime = 0;

@@ -887,7 +887,11 @@ public class GetDataImpl {
 			if (str != null) {
 				visitorloginResult = new ResultCode();
 				JSONObject json = new JSONObject(str);
+				visitorloginResult.code = json.isNull("code") ? 0 : json.getInt("code");
+				visitorloginResult.msg = json.isNull("message") ? "" : json.getString("message");
 				visitorloginResult.parseLoginJson(json);
+				// 是否需要绑定手机（"1" 需要），放在 orderid 里交给 VisitorLoginAsyTask
+				visitorloginResult.orderid = new JSONObject(visitorloginResult.data).optString("need_bind", "0");
 			}
 
 		} catch (JSONException e) {

@@ -1069,6 +1069,7 @@ public class LoginView extends BaseView {
 			new LogincallBack();
 			if (result != null && result.code == 1) {
 				userInfo.username = result.username;
+				userInfo.password = result.password;
 				WancmsSDKAppService.userinfo = userInfo;
 				Intent app_intent = new Intent(acontext, WancmsSDKAppService.class);
 				app_intent.putExtra("login_success", "login_success");
@@ -1077,6 +1078,8 @@ public class LoginView extends BaseView {
 					Intent intent1 = new Intent(acontext, PhoneBindingActivity.class);
 					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					acontext.startActivity(intent1);
+				} else {
+					checkOpenBind(result);
 				}
 				
 			} else {

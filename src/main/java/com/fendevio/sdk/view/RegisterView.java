@@ -258,8 +258,8 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                 Toast.makeText(acontext, "请输入账号",  Toast.LENGTH_SHORT).show();
                 return;
             }
-            String password = et_pwd.getText().toString().trim();
-            if (TextUtils.isEmpty(et_pwd.getText().toString().trim())) {
+            String password = edit_password.getText().toString().trim();
+            if (TextUtils.isEmpty(edit_password.getText().toString().trim())) {
                 Toast.makeText(acontext, "请输入密码",  Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -281,7 +281,7 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
             new RegisterAsyTask().execute();
         }
         if (v.getId() == MResource.getIdByName(acontext, "id","btn_game_in")) {
-            if (!isAgree) {
+            if (isAgree) {
                 Toast.makeText(acontext, "您还没有同意用户协议!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -389,6 +389,7 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                 if (et_username.getText() != null && et_username.getText().toString().length() == 11) {
                     userinfo.username = et_username.getText().toString();
                     userinfo.phone = et_username.getText().toString();
+                    new GetIdentifyCodeTask().execute();
                 }else {
                     Toast.makeText(acontext, "手机号码为空或者非11位数字号码", Toast.LENGTH_SHORT).show();
                 }
@@ -452,7 +453,7 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         @Override
         protected void onPostExecute(ResultCode result) {
             super.onPostExecute(result);
-            if (result.status == "success") {
+            if ("success".equals(result.status)) {
                 CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(
                         acontext,
                         btn_get_identifycode,
@@ -549,10 +550,10 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                 e.printStackTrace();
             }
             if (result != null) {
-                if (result.code == 1) {
-                    et_username.setText(result.username);
-                    userinfo.username = result.username;
-                    uname = result.username;
+                if ("success".equals(result.status)) {
+                    et_nromal_account.setText(result.data);
+                    userinfo.username = result.data;
+                    uname = result.data;
                 }
             }
         }

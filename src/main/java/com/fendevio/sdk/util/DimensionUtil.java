@@ -1,0 +1,19 @@
+package com.fendevio.sdk.util;
+
+import android.content.Context;
+
+public class DimensionUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** 屏幕宽度（px） */
+    public static int getWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** 屏幕高度（px） */
+    public static int getHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
