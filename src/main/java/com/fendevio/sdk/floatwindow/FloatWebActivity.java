@@ -24,7 +24,6 @@ public class FloatWebActivity extends Activity {
         title.setText(getIntent().getStringExtra("title_general_purpose"));
         webView = (WebView) findViewById(MResource.getIdByName(this, "id", "float_web_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
         if (url != null) {
