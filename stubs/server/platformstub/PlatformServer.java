@@ -276,7 +276,7 @@ public class PlatformServer {
             case "suijiregister":
                 return data(ok("获取成功"), freeName("u"));
             case "useronkey2register":
-                return data(ok("获取成功"), obj("username", freeName("u")));
+                return data(ok("获取成功"), freeName("u"));
             case "useridentifycode": {
                 String tel = s(req, "tel");
                 if (tel == null || !tel.matches("\\d{11}")) {
