@@ -11,6 +11,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
+
+import com.fendevio.sdk.domain.LoginErrorMsg;
+import com.fendevio.sdk.domain.LogincallBack;
+import com.fendevio.sdk.domain.OnLoginListener;
+import com.fendevio.sdk.domain.WancmsUserInfo;
+import com.fendevio.sdk.ui.LoginActivity;
+import com.fendevio.sdk.ui.NoticeBoardFragment;
+import com.fendevio.sdk.ui.TrumpetActivity;
+import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.MResource;
 
 import java.lang.reflect.Field;
@@ -86,6 +98,55 @@ public abstract class SdkTestBase {
             return found[0] != null;
         });
         return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** Creates an account on the server the way the register screen does. */
+    protected void account(String username, String password) {
+        WancmsSDKAppService.startService(app);
+        WancmsUserInfo info = new WancmsUserInfo();
+        info.username = username;
+        info.password = password;
+        GetDataImpl.getInstance(app).register(info.buildRegisterJson().toString());
+    }
+
+    /**
+     * Logs a player in from showLogin as a game does: account and password, the real-name step (verified as an
+     * adult when idCard is given, else cancelled), the notice, then the first sub-account. Returns the game's callback.
+     */
+    protected LogincallBack loginAs(Activity game, String username, String password, String idCard) throws Exception {
+        final LogincallBack[] got = new LogincallBack[1];
+        WancmsSDKManager.getInstance(game).showLogin(game, false, new OnLoginListener() {
+            public void loginSuccess(LogincallBack cb) { got[0] = cb; }
+            public void loginError(LoginErrorMsg msg) { fail(msg.msg); }
+        });
+        final LoginActivity login = started(LoginActivity.class);
+        type(login, "et_username", username);
+        type(login, "et_pwd", password);
+        click(login, "iv_agree2");
+        click(login, "btn_login");
+        final FragmentManager fm = login.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("tag") != null || fm.findFragmentByTag(NoticeBoardFragment.class.getName()) != null);
+        Fragment realName = fm.findFragmentByTag("tag");
+        if (realName != null) {
+            waitFor(() -> realName.getView() != null);
+            if (idCard != null) {
+                ((TextView) realName.getView().findViewById(MResource.getIdByName(app, "id", "et_realname"))).setText("张三");
+                ((TextView) realName.getView().findViewById(MResource.getIdByName(app, "id", "et_idcard"))).setText(idCard);
+                realName.getView().findViewById(MResource.getIdByName(app, "id", "btn_realname_submit")).performClick();
+            } else {
+                realName.getView().findViewById(MResource.getIdByName(app, "id", "btn_realname_cancel")).performClick();
+            }
+        }
+        waitFor(() -> fm.findFragmentByTag(NoticeBoardFragment.class.getName()) != null);
+        final Fragment notice = fm.findFragmentByTag(NoticeBoardFragment.class.getName());
+        waitFor(() -> notice.getView() != null);
+        notice.getView().findViewById(MResource.getIdByName(app, "id", "notice_close")).performClick();
+        final TrumpetActivity trumpet = started(TrumpetActivity.class);
+        final ListView list = (ListView) view(trumpet, "trumpet_listview");
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> got[0] != null);
+        return got[0];
     }
 
     protected static View view(Activity a, String id) {
