@@ -51,7 +51,7 @@ public abstract class SdkTestBase {
         System.setProperty("wancms.server", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         for (String name : new String[]{"WancmsSDKManager", "util.GetDataImpl", "util.UConstants", "db.UserLoginInfoDao",
-                "floatwindow.FloatWindowManager", "floatwindow.FloatViewImpl", "service.MessagePollingService"}) {
+                "floatwindow.FloatWindowManager", "floatwindow.FloatViewImpl"}) {
             Class<?> c = Class.forName("com.fendevio.sdk." + name);
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
@@ -119,6 +119,13 @@ public abstract class SdkTestBase {
             public void loginSuccess(LogincallBack cb) { got[0] = cb; }
             public void loginError(LoginErrorMsg msg) { fail(msg.msg); }
         });
+        logIn(username, password, idCard);
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** Drives the login screen that showLogin opened, up to the choice of the first sub-account. */
+    protected void logIn(String username, String password, String idCard) throws Exception {
         final LoginActivity login = started(LoginActivity.class);
         type(login, "et_username", username);
         type(login, "et_pwd", password);
@@ -145,8 +152,6 @@ public abstract class SdkTestBase {
         final ListView list = (ListView) view(trumpet, "trumpet_listview");
         waitFor(() -> list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
-        waitFor(() -> got[0] != null);
-        return got[0];
     }
 
     protected static View view(Activity a, String id) {
