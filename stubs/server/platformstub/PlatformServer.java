@@ -626,7 +626,7 @@ public class PlatformServer {
 
     private JsonObject loginAnswer(Account a, String base, String msg) {
         JsonObject sdkUrl = obj("kefu", base + "/sdk/kefu", "is_open_hezi", "0", "huodong_status", "1",
-                "huodong_time", 1, "fangchenmi_time", 10);
+                "huodong_time", 1, "fangchenmi_time", 5);
         return data(ok(msg), obj("username", a.username, "password", a.password, "rz", "0", "gonggao", NOTICE,
                 "timeMillis", System.currentTimeMillis(), "mash", "", "logopic", base + "/sdk/logo.png",
                 "openBox", false, "boxDownload", base + "/sdk/jumpappurl", "sdkUrl", sdkUrl));

@@ -426,7 +426,7 @@ public class WancmsSDKManager {
                     if (resultCode.status.equals("success")) {
                         realNameDialog.dismiss();
                         Logger.msg("获取折扣信息返回onPostExecute:::" + result.discount);
-                        discount = result.discount;
+                        discount = WancmsSDKAppService.discount;
 
                         pay_int = new Intent(acontext, ChargeActivity.class);
                         ChargeActivity.paymentListener = paymentListener;

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
+import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.LoginErrorMsg;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,21 @@ public abstract class SdkTestBase {
         }
         WancmsSDKAppService.isLogin = false;
         WancmsSDKAppService.userinfo = null;
+    }
+
+    /** Lets an opening ad that showFloatView started come inside its own test (it reads the logged-in user). */
+    @After
+    public void letTheOpeningAdCome() throws Exception {
+        Field f = WancmsSDKManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        WancmsSDKManager sdk = (WancmsSDKManager) f.get(null);
+        if (sdk != null && !sdk.isShowOpenWindow && LoginMsgConfig.MAIN_URL != null) {
+            long end = System.currentTimeMillis() + LoginMsgConfig.MAIN_URL.getHuodong_time() * 1000L + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
     }
 
     /** A game activity that has (or has not) agreed to the SDK's agreement before. */

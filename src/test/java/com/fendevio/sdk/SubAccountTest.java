@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
@@ -135,6 +136,7 @@ public class SubAccountTest extends SdkTestBase {
         EditText et = (EditText) shadowOf(dialog).getView();
         et.setText(nickname);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The sub-account usernames the screen holds, in list order. */

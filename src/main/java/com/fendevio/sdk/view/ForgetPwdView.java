@@ -134,13 +134,13 @@ public class ForgetPwdView extends BaseView {
 
         if (v.getId() == MResource
                 .getIdByName(context, "id", "btn_game_in")) {
-            if (et_phone.getText() == null) {
+            if (et_phone.length() == 0) {
                 Toast.makeText(context, "手机号", Toast.LENGTH_SHORT).show();
-            }else if (et_normal_account.getText() == null) {
+            }else if (et_normal_account.length() == 0) {
                 Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
-            }else if (et_pwd.getText() == null) {
+            }else if (et_pwd.length() == 0) {
                 Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
-            }else if (et_pwd.getText() == null) {
+            }else if (et_pwd_again.length() == 0) {
                 Toast.makeText(context, "请再次输入新密码", Toast.LENGTH_SHORT).show();
             }else {
                 // The first field goes into password and the confirmation into newpassword. Both

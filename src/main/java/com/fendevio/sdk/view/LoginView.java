@@ -767,8 +767,7 @@ public class LoginView extends BaseView {
 		if (login_server != null && v.getId() == login_server.getId()) {
 			ServerDialog realNameDialog = new ServerDialog();
 			Bundle bundle = new Bundle();
-			String yuming ="http://sdk.example";
-			bundle.putString("isForce", yuming+"/kefu");
+			bundle.putString("isForce", UConstants.getInstance().getKeFuUrlAfterLogin());
 			realNameDialog.setArguments(bundle);
 			realNameDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
 		}
