@@ -1,6 +1,5 @@
 package com.fendevio.sdk.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -14,10 +13,11 @@ import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.util.UConstants;
-import com.fendevio.sdk.util.Util;
 import com.fendevio.sdk.view.ForgetPwdView;
 import com.fendevio.sdk.view.LoginView;
 import com.fendevio.sdk.view.RegisterView;
+
+import wechatauth.WeChatAuthStandIn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,16 +109,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             loginView.doBackPressed();
         } else {
             super.onBackPressed();
-        }
-    }
-
-    /**
-     * 替身：代替微信的登录授权服务（拉起微信、用户同意、经 WXEntryActivity 交回授权码 code），
-     * 这里拿不到微信。直接交回一个按本机生成的授权码，同一设备每次相同，服务器据此认出同一个微信用户。
-     */
-    static final class WeChatAuthStandIn {
-        static String authorize(Context context) {
-            return "wx_" + Util.getDeviceId(context);
         }
     }
 
