@@ -17,8 +17,8 @@ import com.fendevio.sdk.util.Util;
  */
 public class AlipayFragment extends BaseFragment {
 
-    private Activity context;
-    private String roleid, serverid, productname, productdesc, attach;
+    protected Activity context;
+    protected String roleid, serverid, productname, productdesc, attach;
 
     /** 从支付页面的 intent 读取订单（ChargeView 点击支付时已写入 paymoney 与 cid） */
     public void setContext(Activity context) {
@@ -41,10 +41,7 @@ public class AlipayFragment extends BaseFragment {
             @Override
             protected ResultCode doInBackground(Void... params) {
                 String imei = SaveUserInfoManager.getInstance(context).get("imei");
-                return GetDataImpl.getInstance(context).alipay2server(String.valueOf(paymoney), roleid,
-                        attach, String.valueOf(cost_price), WancmsSDKAppService.userinfo.username,
-                        WancmsSDKAppService.userinfo.trumpetusername, productname, productdesc, serverid,
-                        imei.equals("") ? WancmsSDKAppService.dm.imeil : imei, Util.getIpAddress(context));
+                return order(imei.equals("") ? WancmsSDKAppService.dm.imeil : imei);
             }
 
             @Override
@@ -52,12 +49,25 @@ public class AlipayFragment extends BaseFragment {
                 DialogUtil.dismissDialog();
                 if (result != null && "success".equals(result.status)) {
                     Intent intent = new Intent(context, SilverMerchantActivity.class);
-                    intent.putExtra("url", result.data);
+                    intent.putExtra("url", payUrl(result));
                     context.startActivityForResult(intent, 200);
                 } else {
                     Toast.makeText(context, result == null ? "下单失败" : result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
+    }
+
+    /** 向服务器下单 */
+    protected ResultCode order(String imei) {
+        return GetDataImpl.getInstance(context).alipay2server(String.valueOf(paymoney), roleid,
+                attach, String.valueOf(cost_price), WancmsSDKAppService.userinfo.username,
+                WancmsSDKAppService.userinfo.trumpetusername, productname, productdesc, serverid,
+                imei, Util.getIpAddress(context));
+    }
+
+    /** 下单结果里的支付地址 */
+    protected String payUrl(ResultCode result) {
+        return result.data;
     }
 }
