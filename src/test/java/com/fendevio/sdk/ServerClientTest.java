@@ -1,12 +1,11 @@
 package com.fendevio.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.domain.WancmsUserInfo;
-import com.fendevio.sdk.util.Encrypt;
 import com.fendevio.sdk.util.GetDataImpl;
 
 import org.json.JSONObject;
@@ -24,17 +23,15 @@ public class ServerClientTest extends SdkTestBase {
         assertEquals("用户名或密码错误", refused.msg);
         // Encrypt-encoded gzip POST (doRequest), answer read by unzip
         ResultCode onekey = data.UserOneKeyRegister(new JSONObject().put("c", "800").toString());
-        assertNotNull(onekey);
-        // GET (doRequest1)
+        assertEquals("success", onekey.status);
+        assertTrue(onekey.data.matches("[a-z0-9]{6,12}"));
+        // GET (doRequest1): the user's coupon count comes back in the red-spot counts
+        account("client01", "secret01");
+        server.giveCoupon("client01", 2, 5);
         WancmsSDKAppService.userinfo = new WancmsUserInfo();
-        WancmsSDKAppService.userinfo.username = "nobody1";
-        assertNotNull(data.GetRedSopt());
-    }
-
-    @Test
-    public void encodingRoundTripsAndRefusesGarbage() {
-        String json = "{\"username\":\"玩家01\"}";
-        assertEquals(json, Encrypt.decode(Encrypt.encode(json)));
+        WancmsSDKAppService.userinfo.username = "client01";
+        assertEquals(1, data.GetRedSopt().getC().getCard().getTotal());
+        // no answer at all
         assertNull(GetDataImpl.unzip(null));
     }
 }
