@@ -43,6 +43,11 @@ public class ExampleGame extends SdkTestBase {
         public void loginSuccess(LogincallBack cb) {
             player = cb;
             System.out.println("[game] loginSuccess " + cb.username + " sign=" + cb.sign + " time=" + cb.logintime);
+            // the game enters its world once the login screen has closed
+            getWindow().getDecorView().post(this::enterGame);
+        }
+
+        void enterGame() {
             try {
                 sdk.setRoleDate(this, "r1", "Hero", "1", "s1", "Server 1", new JSONObject().put("roletype", "0"));
             } catch (Exception e) {
