@@ -95,6 +95,8 @@ public class PlatformServer {
     private final List<String> loggedOut = new ArrayList<>();
     private final List<String> timeReports = new ArrayList<>();
     private boolean forceUpdate;
+    private String discount = "1";
+    private final JsonArray payChannels = new JsonArray();
     private int subCounter = 10000001;
     private int orderCounter = 1;
 
@@ -107,6 +109,7 @@ public class PlatformServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
+        setPayChannels(3, "支付宝支付", "1", 1, "微信支付", "1", 2, "平台币支付", "1");
     }
 
     public static PlatformServer start(int port) {
@@ -171,6 +174,21 @@ public class PlatformServer {
     /** Makes the login page's update check ask for a forced update. */
     public synchronized void setForceUpdate(boolean force) {
         forceUpdate = force;
+    }
+
+    /** The discount every order gets (chargerchannel, userpaycut): "1" is none, "0.8" is 20% off. */
+    public synchronized void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    /** The pay channels chargerchannel lists, as way, subject, type for each ("1": the app's own pay, "0": a pay page). */
+    public synchronized void setPayChannels(Object... waySubjectType) {
+        while (payChannels.size() > 0) {
+            payChannels.remove(0);
+        }
+        for (int i = 0; i < waySubjectType.length; i += 3) {
+            payChannels.add(obj("way", waySubjectType[i], "subject", waySubjectType[i + 1], "type", waySubjectType[i + 2]));
+        }
     }
 
     public static String appKey(String gameId) {
@@ -450,7 +468,7 @@ public class PlatformServer {
             case "getservicetelandqq":
                 return data(ok("获取成功"), obj("z", "4000000000", "b", "100000", "c", 10, "d", "", "e", 0));
             case "userpaycut":
-                return obj("code", 1, "data", 1, "msg", "无折扣");
+                return obj("code", 1, "data", Double.parseDouble(discount), "msg", "1".equals(discount) ? "无折扣" : "折扣" + discount);
             case "userpayttb":
                 a = accounts.get(s(req, "username"));
                 return a == null ? obj("status", "fail", "code", -2, "data", 0, "message", "账号不存在")
@@ -464,13 +482,9 @@ public class PlatformServer {
                 if (a == null) {
                     return fail("账号不存在");
                 }
-                JsonArray ways = new JsonArray();
-                ways.add(obj("way", 3, "subject", "支付宝支付", "type", "1"));
-                ways.add(obj("way", 1, "subject", "微信支付", "type", "1"));
-                ways.add(obj("way", 2, "subject", "平台币支付", "type", "1"));
                 JsonObject answer = !a.verified ? fail("支付前请实名认证") : !a.adult ? fail("未成年人不可支付") : ok("获取成功");
                 return data(answer, obj("money", String.valueOf(a.coins), "couponCount", String.valueOf(couponCount(a.username)),
-                        "discount", "1", "iscn", a.adult ? "1" : "0", "iscard", a.verified ? "1" : "0", "payTypes", ways));
+                        "discount", discount, "iscn", a.adult ? "1" : "0", "iscard", a.verified ? "1" : "0", "payTypes", payChannels.deepCopy()));
             }
             case "checkdeduction": {
                 JsonArray list = new JsonArray();

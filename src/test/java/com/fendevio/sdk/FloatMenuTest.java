@@ -17,14 +17,14 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.fendevio.sdk.domain.RedSoptResult;
 import com.fendevio.sdk.floatwindow.FloatActivity;
 import com.fendevio.sdk.floatwindow.FloatWebActivity;
 import com.fendevio.sdk.service.MessagePollingService;
 import com.fendevio.sdk.ui.FloatDetailed;
-import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.util.UConstants;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 11-13: the float icon and its menu, the red dot, the opening ad, after a login. */
@@ -100,7 +101,8 @@ public class FloatMenuTest extends SdkTestBase {
         String[][] pages = {{"float_bottom_user", u.getURLFloatUSER() + "?gameid="},
                 {"float_bottom_gift", u.getURLFloatGift() + "?gameid="},
                 {"float_bottom_message", u.getURLFloatNESSAGE() + "?gid="},
-                {"float_bottom_gonggao", u.getURLFloatGONGGAO() + "?gid="}};
+                {"float_bottom_gonggao", u.getURLFloatGONGGAO() + "?gid="},
+                {"float_bottom_kefu", u.getKeFuUrlAfterLogin()}};
         for (String[] p : pages) {
             click(menu, p[0]);
             String url = started(FloatWebActivity.class).getIntent().getStringExtra("url");
@@ -131,7 +133,10 @@ public class FloatMenuTest extends SdkTestBase {
         assertEquals(View.VISIBLE, icon.getVisibility());
 
         icon.performClick();
-        click(started(FloatActivity.class), "float_left_exit"); // landscape menu
+        menu = started(FloatActivity.class); // landscape menu
+        click(menu, "float_left_kefu");
+        assertEquals(u.getKeFuUrlAfterLogin(), started(FloatWebActivity.class).getIntent().getStringExtra("url"));
+        click(menu, "float_left_exit");
         assertEquals("floatm01", loggedOut[0]);
         assertFalse(WancmsSDKAppService.isLogin);
         assertNull(icon());
@@ -144,21 +149,21 @@ public class FloatMenuTest extends SdkTestBase {
         icon.performClick();
         assertFalse(dot(icon)); // the menu has been seen
 
-        // the counts seen so far, then a poll that finds nothing new
-        RedSoptResult.CBean c = GetDataImpl.getInstance(app).GetRedSopt().getC();
-        app.getSharedPreferences("Red_Point", 0).edit().putInt("open", c.getServer().getOpen())
-                .putInt("future", c.getServer().getFuture()).putInt("total", c.getCard().getTotal())
-                .putInt("log", c.getCard().getLog()).putInt("deallog", c.getTransaction().getLog())
-                .putInt("mainlog", c.getPosts().getLog()).commit();
+        // the service's first poll finds counts it has not seen
         ServiceController<MessagePollingService> poll = Robolectric.buildService(MessagePollingService.class).create();
-        Thread.sleep(1000);
+        waitFor(() -> dot(icon));
+        icon.performClick();
+        // its next ticks, run here (the period is 10 minutes): nothing new, then a coupon given
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Method tick = MessagePollingService.class.getDeclaredMethod("getNetworkData");
+        tick.setAccessible(true);
+        tick.invoke(poll.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dot(icon));
-        poll.destroy();
-
         server.giveCoupon("floatr01", 5, 10);
-        poll = Robolectric.buildService(MessagePollingService.class).create().startCommand(0, 1);
-        waitFor(() -> dot(icon));
+        tick.invoke(poll.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dot(icon));
         poll.destroy();
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
@@ -83,6 +84,8 @@ public class LoginScreenTest extends SdkTestBase {
 
     @Test
     public void quickLoginSwitchAndSavedAccounts() throws Exception {
+        account("quick002", "secret02");
+        loginAs(game, "quick002", "secret02", ID);
         account("quick001", "secret01");
         loginAs(game, "quick001", "secret01", ID);
         LoginActivity a = open(true);
@@ -103,17 +106,20 @@ public class LoginScreenTest extends SdkTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         UserLoginInfoDao dao = UserLoginInfoDao.getInstance(app);
-        dao.saveUserLoginInfo("other001", "secret02");
+        dao.saveUserLoginInfo("other001", "secret03");
         type(b, "et_username", "");
         click(b, "iv_userselect");
         ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(MResource.getIdByName(app, "id", "lv_pw"));
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).findViewById(MResource.getIdByName(app, "id", "ib_delete")).performClick();
         assertFalse(dao.findUserLoginInfoByName("other001"));
-        assertEquals(1, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
-        assertEquals("quick001", ((TextView) view(b, "et_username")).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1); // the other saved account logs in with its saved password
+        assertEquals("quick002", ((TextView) view(b, "et_username")).getText().toString());
+        click(b, "iv_agree2");
+        click(b, "btn_login");
+        assertEquals(server.subAccounts("quick002").get(0), finish(b, null, true).username);
     }
 
     @Test
@@ -137,7 +143,9 @@ public class LoginScreenTest extends SdkTestBase {
 
         LoginActivity b = open(false);
         click(b, "iv_login_visitor");
-        assertEquals(server.subAccounts(visitor).get(0), finish(b, "tag", true).username);
+        // back on the optional real-name dialog goes on as its "以后再说" does
+        ((DialogFragment) frag(b.getSupportFragmentManager(), "tag")).getDialog().onBackPressed();
+        assertEquals(server.subAccounts(visitor).get(0), finish(b, null, true).username);
     }
 
     @Test

@@ -115,6 +115,29 @@ public class PayTest extends SdkTestBase {
         assertEquals(60.0, ((PaymentCallbackInfo) heard.get(0)).money, 0);
         assertEquals(40, server.coins("coinpay1"));
         assertTrue(a.isFinishing());
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(i.getComponent().getClassName().equals(ChargeActivity.class.getName())); // no second charge screen
+        }
+    }
+
+    @Test
+    public void discountLowersTheTotalAndTheCoinsTaken() throws Exception {
+        server.setDiscount("0.8");
+        try {
+            login("discnt01", ADULT);
+            server.creditCoins("discnt01", 100);
+            showPay("6");
+            ChargeActivity a = chargeScreen();
+            assertEquals("合计4.80元", text(a, "values"));
+            assertEquals("已抵扣(8.0折)", text(a, "youhui"));
+            method(a, 2);
+            click(a, "btn_pay");
+            waitFor(() -> !heard.isEmpty());
+            assertEquals(52, server.coins("discnt01"));
+        } finally {
+            server.setDiscount("1");
+        }
     }
 
     @Test
@@ -158,25 +181,22 @@ public class PayTest extends SdkTestBase {
         picker(a, "btn_confirm").performClick();
         assertEquals("合计4.00元", text(a, "values"));
         assertEquals("-2.0元", text(a, "tv_deduction"));
+        click(a, "tv_back");
+        assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void alipayOpensThePayPageAndStaysUnpaid() throws Exception {
-        login("alipay01", ADULT);
+    /** Alipay's app is on the device: the charge screen's Alipay channel is open. */
+    private void alipayInstalled() {
         Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "com.eg.android.AlipayGphone";
         ri.activityInfo.name = "Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(alipay, ri);
-        showPay("6");
-        final ChargeActivity a = chargeScreen();
-        assertEquals("支付宝支付", text(a, "tv_pay"));
+    }
 
-        click(a, "kefu_charge");
-        DialogServiceActivity kefu = started(DialogServiceActivity.class);
-        assertTrue(shadowOf((WebView) view(kefu, "wv_service")).getLastLoadedUrl().endsWith("/kefu"));
-
+    /** Taps pay on a; returns the server's pay page it opened (request 200). */
+    private IntentForResult payPage(ChargeActivity a) throws Exception {
         click(a, "btn_pay");
         final IntentForResult[] found = new IntentForResult[1];
         waitFor(() -> {
@@ -186,7 +206,22 @@ public class PayTest extends SdkTestBase {
             }
             return found[0] != null;
         });
-        IntentForResult next = found[0];
+        return found[0];
+    }
+
+    @Test
+    public void alipayOpensThePayPageAndStaysUnpaid() throws Exception {
+        login("alipay01", ADULT);
+        alipayInstalled();
+        showPay("6");
+        final ChargeActivity a = chargeScreen();
+        assertEquals("支付宝支付", text(a, "tv_pay"));
+
+        click(a, "kefu_charge");
+        DialogServiceActivity kefu = started(DialogServiceActivity.class);
+        assertTrue(shadowOf((WebView) view(kefu, "wv_service")).getLastLoadedUrl().endsWith("/kefu"));
+
+        IntentForResult next = payPage(a);
         SilverMerchantActivity page = Robolectric.buildActivity(SilverMerchantActivity.class, next.intent).setup().get();
         String url = shadowOf((WebView) view(page, "wv_pay")).getLastLoadedUrl();
         assertTrue(url, url.contains("/paypage?orderNo=" + WancmsSDKAppService.orderNo));
@@ -196,6 +231,25 @@ public class PayTest extends SdkTestBase {
         waitFor(() -> !heard.isEmpty());
         assertEquals("订单未支付", ((PaymentErrorMsg) heard.get(0)).msg);
         assertEquals("unpaid", server.orders().get(server.orders().size() - 1).get("status"));
+    }
+
+    @Test
+    public void alipayPageChannelGoesThroughAlipayFragment() throws Exception {
+        server.setPayChannels(3, "支付宝支付", "0", 1, "微信支付", "1", 2, "平台币支付", "1");
+        try {
+            login("alipay02", ADULT);
+            alipayInstalled();
+            showPay("6");
+            ChargeActivity a = chargeScreen();
+            IntentForResult next = payPage(a);
+            String url = next.intent.getStringExtra("url");
+            assertTrue(url, url.contains("/paypage?orderNo="));
+            shadowOf(a).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+            waitFor(() -> !heard.isEmpty());
+            assertEquals("订单未支付", ((PaymentErrorMsg) heard.get(0)).msg);
+        } finally {
+            server.setPayChannels(3, "支付宝支付", "1", 1, "微信支付", "1", 2, "平台币支付", "1");
+        }
     }
 
     @Test

@@ -89,9 +89,10 @@ public class RegisterTest extends SdkTestBase {
         loggedIn(a, REAL_NAME, true, tel);
 
         a = open("tv_register");
-        click(a, "iv_agree");
         click(a, "text_yijian");
         String oneKey = filled(a);
+        assertTrue(view(a, "et_normal_account").isShown() && view(a, "iv_agree").isShown());
+        click(a, "iv_agree");
         type(a, "edit_password", "secret01");
         click(a, "yijian_sure");
         loggedIn(a, REAL_NAME, true, oneKey);

@@ -201,6 +201,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 							+ WancmsSDKAppService.serverid);
 		}
 		if (v.getId() == rlLeftKefu.getId()) {
+			web("客服", UConstants.getInstance().getKeFuUrlAfterLogin());
 		}
 		if (v.getId() == rlLeftExit.getId()) {
 			if (logoutlistener != null) {
@@ -248,6 +249,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 							+ WancmsSDKAppService.serverid);
 		}
 		if (v.getId() == rlBottomKefu.getId()) {
+			web("客服", UConstants.getInstance().getKeFuUrlAfterLogin());
 		}
 		if (v.getId() == rlBottomExit.getId()) {
 			if (logoutlistener != null) {

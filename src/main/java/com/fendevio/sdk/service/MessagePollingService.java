@@ -113,8 +113,9 @@ public class MessagePollingService extends Service {
     }
 
     /**
-     * Compares counts saved in "Red_Point" with the server's. Any one larger server count shows
-     * the dot, and nothing here ever hides it. Errors while comparing are logged and dropped.
+     * Compares counts saved in "Red_Point" with the server's, then saves the server's. Any one
+     * larger server count shows the dot, and nothing here ever hides it. Errors while comparing
+     * are logged and dropped.
      */
     private void getNetworkData() {
         new AsyncTask<Void, Void, RedSoptResult>() {
@@ -166,6 +167,11 @@ public class MessagePollingService extends Service {
                             if (respon.getC().getPosts() != null && mainlog < respon.getC().getPosts().getLog()) {
                                 setImageViewPrompt();
                             }
+                            // the counts just compared are the ones the next tick compares with
+                            RedSoptResult.CBean c = respon.getC();
+                            preferences.edit().putInt("open", c.getServer().getOpen()).putInt("future", c.getServer().getFuture())
+                                    .putInt("total", c.getCard().getTotal()).putInt("log", c.getCard().getLog())
+                                    .putInt("deallog", c.getTransaction().getLog()).putInt("mainlog", c.getPosts().getLog()).apply();
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "轮询新消息服务错误");

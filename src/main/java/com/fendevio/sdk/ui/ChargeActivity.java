@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.fendevio.sdk.domain.OnChargerListener;
 import com.fendevio.sdk.domain.OnPaymentListener;
@@ -26,6 +27,12 @@ public class ChargeActivity extends FragmentActivity implements OnChargerListene
         super.onCreate(savedInstanceState);
         ChargeView chargeView = new ChargeView(this, this);
         setContentView(chargeView.getContentView());
+        chargeView.setBackOnlist(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

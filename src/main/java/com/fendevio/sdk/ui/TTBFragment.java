@@ -64,7 +64,6 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 		productdesc = intent.getStringExtra("productdesc");
 		fcallbackurl = intent.getStringExtra("fcallbackurl");
 		attach = intent.getStringExtra("attach");
-		context.startActivityForResult(intent, 1001);
 	}
 
 	/**

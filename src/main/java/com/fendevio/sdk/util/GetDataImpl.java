@@ -1187,7 +1187,7 @@ public class GetDataImpl {
 				JSONArray json_channels = josn_str.getJSONArray("payTypes");
 				WancmsSDKAppService.ttb = Integer.parseInt(new JSONObject(s).getString("money"));
 				WancmsSDKAppService.djq = Integer.parseInt(new JSONObject(s).getString("couponCount"));
-				WancmsSDKAppService.discount = Integer.parseInt(new JSONObject(s).getString("discount"));
+				WancmsSDKAppService.discount = Double.parseDouble(new JSONObject(s).getString("discount"));
 				channels = new ArrayList<ChannelMessage>();
 				for (int i = 0; i < json_channels.length(); i++) {
 
@@ -1239,7 +1239,7 @@ public class GetDataImpl {
 				String s = jsonObject.isNull("data") ? "" : jsonObject .getString("data");
 				WancmsSDKAppService.ttb = Integer.parseInt(new JSONObject(s).getString("money"));
 				WancmsSDKAppService.djq = Integer.parseInt(new JSONObject(s).getString("couponCount"));
-				WancmsSDKAppService.discount = Integer.parseInt(new JSONObject(s).getString("discount"));
+				WancmsSDKAppService.discount = Double.parseDouble(new JSONObject(s).getString("discount"));
 				result.iscn = Integer.parseInt(new JSONObject(s).getString("iscn"));
 				result.iscard = Integer.parseInt(new JSONObject(s).getString("iscard"));
 			}
@@ -1279,7 +1279,7 @@ public class GetDataImpl {
 				String s = jsonObject.isNull("data") ? "" : jsonObject .getString("data");
 				WancmsSDKAppService.ttb = Integer.parseInt(new JSONObject(s).getString("money"));
 				WancmsSDKAppService.djq = Integer.parseInt(new JSONObject(s).getString("couponCount"));
-				WancmsSDKAppService.discount = Integer.parseInt(new JSONObject(s).getString("discount"));
+				WancmsSDKAppService.discount = Double.parseDouble(new JSONObject(s).getString("discount"));
 				
 			}
 			

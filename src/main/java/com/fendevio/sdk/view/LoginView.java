@@ -969,6 +969,7 @@ public class LoginView extends BaseView {
 							pw_select_user.dismiss();
 							userinfo_select = userLoginInfos.get(position);
 							et_username.setText(userinfo_select.username);
+							et_pwd.setText(userinfo_select.password);
 							et_username.setEnabled(true);// 切到正常状态，可编辑
 							// 这个是登录的用户的username值
 							userInfo.username = userinfo_select.username;

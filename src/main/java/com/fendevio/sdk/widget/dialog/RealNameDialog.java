@@ -1,5 +1,6 @@
 package com.fendevio.sdk.widget.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,8 @@ import com.fendevio.sdk.ui.FloatDialogFragment;
 import com.fendevio.sdk.util.MResource;
 
 /**
- * 登录后的实名认证弹窗。参数 "isForce" 为 "1" 时必须认证：不显示"以后再说"，返回键也关不掉。
+ * 登录后的实名认证弹窗。参数 "isForce" 为 "1" 时必须认证：不显示"以后再说"，返回键也关不掉；
+ * 否则返回键与"以后再说"一样交给 RealNameListener.cancel。
  * 提交的姓名和身份证号交给 RealNameListener.submit，由调用方请求 bindVerified，成功后调 dismissDialog。
  */
 public class RealNameDialog extends FloatDialogFragment {
@@ -52,6 +54,12 @@ public class RealNameDialog extends FloatDialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        listener.cancel();
     }
 
     public void dismissDialog() {
