@@ -96,7 +96,7 @@ public class PlatformServer {
     private final List<String> timeReports = new ArrayList<>();
     private boolean forceUpdate;
     private String discount = "1";
-    private final JsonArray payChannels = new JsonArray();
+    private JsonArray payChannels;
     private int subCounter = 10000001;
     private int orderCounter = 1;
 
@@ -183,12 +183,11 @@ public class PlatformServer {
 
     /** The pay channels chargerchannel lists, as way, subject, type for each ("1": the app's own pay, "0": a pay page). */
     public synchronized void setPayChannels(Object... waySubjectType) {
-        while (payChannels.size() > 0) {
-            payChannels.remove(0);
-        }
+        JsonArray channels = new JsonArray();
         for (int i = 0; i < waySubjectType.length; i += 3) {
-            payChannels.add(obj("way", waySubjectType[i], "subject", waySubjectType[i + 1], "type", waySubjectType[i + 2]));
+            channels.add(obj("way", waySubjectType[i], "subject", waySubjectType[i + 1], "type", waySubjectType[i + 2]));
         }
+        payChannels = channels; // a new list, so an answer still being written keeps the one it was given
     }
 
     public static String appKey(String gameId) {
@@ -484,7 +483,7 @@ public class PlatformServer {
                 }
                 JsonObject answer = !a.verified ? fail("支付前请实名认证") : !a.adult ? fail("未成年人不可支付") : ok("获取成功");
                 return data(answer, obj("money", String.valueOf(a.coins), "couponCount", String.valueOf(couponCount(a.username)),
-                        "discount", discount, "iscn", a.adult ? "1" : "0", "iscard", a.verified ? "1" : "0", "payTypes", payChannels.deepCopy()));
+                        "discount", discount, "iscn", a.adult ? "1" : "0", "iscard", a.verified ? "1" : "0", "payTypes", payChannels));
             }
             case "checkdeduction": {
                 JsonArray list = new JsonArray();
