@@ -543,8 +543,8 @@ public class PlatformServer {
                             "data", obj("url", page + "?orderNo=" + orderNo, "orderNo", orderNo));
                 }
                 if (route.equals("chargerzifubao")) {
-                    return obj("status", "success", "code", 1, "data", page + "?orderNo=" + orderNo,
-                            "message", obj("orderNo", orderNo).toString());
+                    return obj("status", "success", "code", 1, "message", "下单成功",
+                            "data", obj("url", page + "?orderNo=" + orderNo, "orderNo", orderNo));
                 }
                 return data(ok("下单成功"), obj("url", page, "param", "orderNo=" + orderNo + "&way=" + way, "orderNo", orderNo));
             }

@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -123,7 +124,11 @@ public class WancmsSDKManager {
             sdkPermissionResultBroadcastReceiver =new SdkPermissionResultBroadcastReceiver();
             IntentFilter filter=new IntentFilter();
             filter.addAction("permission.dialog");
-            context.registerReceiver(sdkPermissionResultBroadcastReceiver,filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(sdkPermissionResultBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(sdkPermissionResultBroadcastReceiver,filter);
+            }
             Log.e("GameSdk SDK","注册广播: 权限结果通知");
             Intent intent = new Intent(context,PermissionDialogActivity.class);
             context.startActivity(intent);
@@ -153,18 +158,21 @@ public class WancmsSDKManager {
 
         listener = new OrientationSensorListener();
 
-        // The accelerometer listener is registered once, on the first Activity, at UI update rate.
+        // The accelerometer listener is registered on the first Activity, at UI update rate;
+        // onPause unregisters it and onResume registers it again.
         sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
     }
     /**
      * Forwards the lifecycle event to AppLog using the context saved by the first getInstance
-     * call.
+     * call, and stops or restarts the accelerometer listener with it.
      */
     public void onResume() {
         AppLog.onResume(acontext);
+        sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
     }
     public void onPause() {
         AppLog.onPause(acontext);
+        sm.unregisterListener(listener);
     }
 
     private void initStat(){
@@ -321,7 +329,7 @@ public class WancmsSDKManager {
                         .show();
             } else {
                 //金额须为数字
-                if (money != null && !"".equals(money) && money.matches("[0-9.]+")) {
+                if (money != null && !"".equals(money) && money.matches("[0-9]+(\\.[0-9]*)?|\\.[0-9]+")) {
                     final double moneys = Double.parseDouble(money);
                     new AsyncTask<Void, Void, ResultCode>() {
                         @Override
@@ -750,7 +758,7 @@ public class WancmsSDKManager {
 
     /**
      * Reacts only to the "permission.dialog" action and reads the user's answer from the "content"
-     * extra.
+     * extra; after the answer it unregisters itself.
      */
     class SdkPermissionResultBroadcastReceiver extends BroadcastReceiver {
 
@@ -761,9 +769,10 @@ public class WancmsSDKManager {
                 String content = intent.getStringExtra("content");
                 Log.e("权限","是否同意权限--1同意--0不同意："+content);
                 // Only "1" starts stats. Any other value leaves AppLog uninitialized.
-                if (content.equals("1")){
+                if ("1".equals(content)){
                     initStat();
                 }
+                activity.unregisterReceiver(this);
             }
         }
     }

@@ -110,9 +110,11 @@ public class PayTest extends SdkTestBase {
         method(a, 2);
         assertEquals("平台币支付", text(a, "tv_pay"));
         assertEquals("合计60.0币", text(a, "values"));
+        shadowOf(app).clearStartedServices();
         click(a, "btn_pay");
         waitFor(() -> !heard.isEmpty());
         assertEquals(60.0, ((PaymentCallbackInfo) heard.get(0)).money, 0);
+        assertTrue(shadowOf(app).getNextStartedService().hasExtra("login_success"));
         assertEquals(40, server.coins("coinpay1"));
         assertTrue(a.isFinishing());
         Intent i;
@@ -243,7 +245,7 @@ public class PayTest extends SdkTestBase {
             ChargeActivity a = chargeScreen();
             IntentForResult next = payPage(a);
             String url = next.intent.getStringExtra("url");
-            assertTrue(url, url.contains("/paypage?orderNo="));
+            assertTrue(url, url.endsWith("/paypage?orderNo=" + WancmsSDKAppService.orderNo));
             shadowOf(a).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
             waitFor(() -> !heard.isEmpty());
             assertEquals("订单未支付", ((PaymentErrorMsg) heard.get(0)).msg);

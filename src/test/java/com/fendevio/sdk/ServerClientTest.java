@@ -8,6 +8,8 @@ import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.util.GetDataImpl;
 
+import java.io.ByteArrayInputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -33,5 +35,8 @@ public class ServerClientTest extends SdkTestBase {
         assertEquals(1, data.GetRedSopt().getC().getCard().getTotal());
         // no answer at all
         assertNull(GetDataImpl.unzip(null));
+        // a long Chinese answer read in 4096-byte pieces keeps the characters that cross a piece's end
+        String text = "{\"m\":\"" + "中".repeat(2000) + "\"}";
+        assertEquals(text, GetDataImpl.stream2jobject(new ByteArrayInputStream(text.getBytes("UTF-8"))));
     }
 }

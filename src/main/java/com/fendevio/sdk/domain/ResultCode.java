@@ -126,7 +126,7 @@ public class ResultCode implements JsonParseInterface
 
 
 			// getLong("") would throw, so an empty "e" is mapped to 0 before the numeric read.
-			if("".equals(jsonObject.getString("e"))){
+			if("".equals(jsonObject.optString("e"))){
 				this.logintime =0;
 			}else{
 				this.logintime =jsonObject.isNull("e")?0:jsonObject.getLong("e");    
@@ -159,7 +159,7 @@ public class ResultCode implements JsonParseInterface
 			WancmsSDKAppService.gonggao=data.isNull("gonggao")?"":data.getString("gonggao");
 
 			// An empty timeMillis is mapped to 0 first, for the same reason as in parseJson.
-			if("".equals(data.getString("timeMillis"))){
+			if("".equals(data.optString("timeMillis"))){
 				this.logintime =0;
 			}else{
 				this.logintime =data.isNull("timeMillis")?0:data.getLong("timeMillis");    
@@ -295,7 +295,7 @@ public class ResultCode implements JsonParseInterface
 			
 			this.sign =jsonObject.isNull("d")?"":jsonObject.getString("d");
 
-			if("".equals(jsonObject.getString("e"))){
+			if("".equals(jsonObject.optString("e"))){
 				this.logintime =0;
 			}else{
 				this.logintime =jsonObject.isNull("e")?0:jsonObject.getLong("e");    
@@ -427,7 +427,7 @@ public class ResultCode implements JsonParseInterface
 			this.code=jsonObject.isNull("code")?0:jsonObject.getInt("code");
 			this.msg =jsonObject.isNull("message")?"":jsonObject.getString("message");	
 
-				JSONObject data = new JSONObject(this.msg);
+				JSONObject data = new JSONObject(this.data);
 				WancmsSDKAppService.orderNo =data.isNull("orderNo")?"":data.getString("orderNo");	
 
 		} catch (JSONException e) {

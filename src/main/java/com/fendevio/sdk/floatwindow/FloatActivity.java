@@ -267,7 +267,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			FloatViewImpl.getInstance(this);

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * return exactly what was set, including null. Every field is a String, which lets the whole
  * object serialize.
  */
-public class  Msg implements Serializable {
+public class  Msg implements Serializable, Cloneable {
     String id;
     String status;
     String content;

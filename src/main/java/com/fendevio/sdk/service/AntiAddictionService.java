@@ -175,7 +175,7 @@ public class AntiAddictionService extends Service {
                         //resultCode.is_need 0 不需要弹 1需要弹 resultCode.had_idcard 0 没实名 1 实名
                         if ("1".equals(resultCode.had_idcard)) {
                             if ("1".equals(resultCode.is_need)) {
-                                if ("1".equals(resultCode.is_need)) {
+                                if ("1".equals(resultCode.is_force)) {
                                     isLoop = false;
                                 }
                                 jumpDialogActivity(resultCode.is_force, "1");

@@ -12,6 +12,9 @@ import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.SaveUserInfoManager;
 import com.fendevio.sdk.util.Util;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 支付宝支付（渠道 type 为 "0"）：向服务器下单，把返回的支付地址交给 SilverMerchantActivity 打开
  */
@@ -66,8 +69,13 @@ public class AlipayFragment extends BaseFragment {
                 imei, Util.getIpAddress(context));
     }
 
-    /** 下单结果里的支付地址 */
+    /** 下单结果里的支付地址（data 是含 url 与 orderNo 的 JSON） */
     protected String payUrl(ResultCode result) {
-        return result.data;
+        try {
+            return new JSONObject(result.data).getString("url");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 }

@@ -128,7 +128,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 				
 				Intent app_intent = new Intent(ctx,WancmsSDKAppService.class);
 				app_intent.putExtra("login_success", "login_success");
-				
+				ctx.startService(app_intent);
 				context.finish();
 			}
 		}.execute();

@@ -488,6 +488,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 viewHolder.enter.setText("禁用");
                 viewHolder.enter.setTextColor(ContextCompat.getColor(TrumpetActivity.this,
                         MResource.getIdByName(getApplication(), "color", "yellow1")));
+                viewHolder.rl_trumpet.setBackground(ContextCompat.getDrawable(TrumpetActivity.this, MResource.getIdByName(getApplication(), "drawable", "bg_white_c5")));
 
             }
             return convertView;

@@ -326,7 +326,11 @@ public class GetDataImpl {
 			Logger.msg("解压文件异常:" + e.getMessage());
 
 			e.printStackTrace();
-
+			try {
+				in.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return null;
 		}
 	}
@@ -1616,10 +1620,11 @@ public class GetDataImpl {
 	public static String stream2jobject(InputStream is) {
 		if (is != null) {
 			StringBuffer sb = new StringBuffer();
-			byte[] b = new byte[4096];
+			char[] b = new char[4096];
+			InputStreamReader reader = new InputStreamReader(is);
 			try {
-				for (int n; (n = is.read(b)) != -1;) {
-					sb.append(new String(b, 0, n));
+				for (int n; (n = reader.read(b)) != -1;) {
+					sb.append(b, 0, n);
 				}
 				is.close();
 			} catch (IOException e) {
