@@ -164,6 +164,21 @@ public class PayTest extends SdkTestBase {
         assertEquals(-1, err.code);
         assertEquals(60.0, err.money, 0);
         assertEquals(0, server.coins("nocoins1"));
+
+        // no answer at all: the payment fails the same way
+        heard.clear();
+        server.creditCoins("nocoins1", 100);
+        showPay("6");
+        a = chargeScreen();
+        method(a, 2);
+        unreachable(true);
+        try {
+            click(a, "btn_pay");
+            waitFor(() -> !heard.isEmpty());
+        } finally {
+            unreachable(false);
+        }
+        assertEquals(-1, ((PaymentErrorMsg) heard.get(0)).code);
     }
 
     @Test

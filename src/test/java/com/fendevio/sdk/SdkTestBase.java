@@ -25,6 +25,7 @@ import com.fendevio.sdk.ui.NoticeBoardFragment;
 import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.UConstants;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -169,6 +170,12 @@ public abstract class SdkTestBase {
         final ListView list = (ListView) view(trumpet, "trumpet_listview");
         waitFor(() -> list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
+    }
+
+    /** Points the SDK at a port nobody answers (each request then gets no answer), or back at the server. */
+    protected void unreachable(boolean down) {
+        System.setProperty("wancms.server", down ? "http://127.0.0.1:1" : server.baseUrl());
+        UConstants.getInstance().init(0, null, null);
     }
 
     protected static View view(Activity a, String id) {

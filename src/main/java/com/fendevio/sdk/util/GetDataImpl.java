@@ -1819,9 +1819,11 @@ public class GetDataImpl {
 					.getUrlUserChagettb(), json.toString());
 
 			String str = getStringFromInputStream(inputStream);
-			JSONObject json2 = new JSONObject(str);
-			result = new ResultCode();
-			result.parseTTBJson(json2);
+			if (str != null) {
+				JSONObject json2 = new JSONObject(str);
+				result = new ResultCode();
+				result.parseTTBJson(json2);
+			}
 
 		} catch (JSONException e) {
 
