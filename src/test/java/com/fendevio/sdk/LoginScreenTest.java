@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.view.RegisterView;
 import com.fendevio.sdk.widget.dialog.ServerDialog;
 import com.fendevio.sdk.widget.dialog.UpdataDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +178,20 @@ public class LoginScreenTest extends SdkTestBase {
         click(a, "iv_login_wechat");
         LogincallBack cb = finish(a, "tag", true);
         assertEquals(server.subAccounts(WancmsSDKAppService.userinfo.username).get(0), cb.username);
+    }
+
+    @Test
+    public void leavingWhileTheNoticeLoadsStillEntersTheGame() throws Exception {
+        account("leave001", "secret01");
+        LoginActivity a = open(false);
+        type(a, "et_username", "leave001");
+        type(a, "et_pwd", "secret01");
+        click(a, "iv_agree2");
+        click(a, "btn_login");
+        find(frag(a.getSupportFragmentManager(), "tag"), "btn_realname_cancel").performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, new Bundle()); // player switches away
+        assertEquals(server.subAccounts("leave001").get(0), finish(null, null, false).username);
+        assertTrue(a.isFinishing());
     }
 
     /** showLogin as a game calls it; returns the login screen it opens. */

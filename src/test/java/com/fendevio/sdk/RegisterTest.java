@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,10 @@ import com.fendevio.sdk.ui.NoticeBoardFragment;
 import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.UConstants;
+import com.fendevio.sdk.view.RegisterView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +128,66 @@ public class RegisterTest extends SdkTestBase {
         loggedIn(a, REAL_NAME, false, tel);
         assertTrue(a.isFinishing());
         assertEquals("newpw123", UserLoginInfoDao.getInstance(app).getUserInfoLast().password);
+    }
+
+    @Test
+    public void codeAndPasswordRequestsWithoutAnAnswerAreRefused() throws Exception {
+        LoginActivity a = open("login_ll_yzm");
+        type(a, "et_phone", "13912340008");
+        unreachable(true);
+        getCode(a);
+        waitFor(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        unreachable(false);
+        a = open("btn_forget");
+        type(a, "et_phone", "13912340008");
+        type(a, "et_normal_account", "123456");
+        type(a, "et_pwd", "newpw123");
+        type(a, "et_pwd_again", "newpw123");
+        unreachable(true);
+        for (String button : new String[]{"btn_get_identifycode", "btn_game_in"}) {
+            ShadowToast.reset();
+            click(a, button);
+            waitFor(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void bindCheckAndNoticeWithoutAnAnswerStillEnterTheGame() throws Exception {
+        LoginActivity a = open("tv_register");
+        click(a, "iv_agree");
+        type(a, "et_normal_account", "nobind01");
+        type(a, "et_pwd", "secret01");
+        click(a, "btn_game_in");
+        while (server.subAccounts("nobind01").isEmpty()) {
+            Thread.sleep(10);
+        }
+        synchronized (server) { // the stand-in answers under this lock: the login is held until the SDK is cut off
+            waitFor(() -> "nobind01".equals(RegisterView.username));
+            unreachable(true);
+        }
+        waitFor(a::isFinishing);
+        unreachable(false);
+        started(TrumpetActivity.class);
+    }
+
+    @Test
+    public void leavingWhileTheNoticeLoadsStillEntersTheGame() throws Exception {
+        LoginActivity a = open("tv_register");
+        click(a, "iv_agree");
+        type(a, "et_normal_account", "leave002");
+        type(a, "et_pwd", "secret01");
+        click(a, "btn_game_in");
+        closeWith(a.getSupportFragmentManager(), REAL_NAME, "btn_realname_cancel");
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, new Bundle()); // player switches away
+        started(TrumpetActivity.class);
+        assertTrue(a.isFinishing());
+    }
+
+    /** Points the SDK at a port nobody answers (each request then fails after its retry), or back at the server. */
+    private void unreachable(boolean down) {
+        System.setProperty("wancms.server", down ? "http://127.0.0.1:1" : server.baseUrl());
+        UConstants.getInstance().init(0, null, null);
     }
 
     /** showLogin as a game calls it, then the tab or link that leads to the form under test. */

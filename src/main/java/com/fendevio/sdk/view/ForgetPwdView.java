@@ -40,10 +40,10 @@ import org.json.JSONObject;
 public class ForgetPwdView extends BaseView {
 
     /**
-     * Both fields are static, so the most recently constructed view sets them for every instance.
+     * loginListener is static, so the most recently constructed view sets it for every instance.
      * showRegisterDialog finishes this activity.
      */
-    public static FragmentActivity context;
+    public FragmentActivity context;
     private static OnLoginListener loginListener;
     private ImageView back31, iv_user;// 返回图标
     private RelativeLayout rl_login;
@@ -195,7 +195,7 @@ public class ForgetPwdView extends BaseView {
 
         protected void onPostExecute(ResultCode result) {
             super.onPostExecute(result);
-            if (result.status.equals("success")) {
+            if ("success".equals(result.status)) {
                 CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(
                         context, btn_get_identifycode,
                         60000, 1000);
@@ -302,7 +302,7 @@ public class ForgetPwdView extends BaseView {
 
         protected void onPostExecute(ResultCode result) {
             super.onPostExecute(result);
-            if (result.status.equals("success")) {
+            if ("success".equals(result.status)) {
                 login(result.username,result.password,false);
             } else {
                 Toast.makeText(
@@ -353,8 +353,8 @@ public class ForgetPwdView extends BaseView {
 
     /**
      * This asks the server whether this user needs real-name binding for this game. If is_need is
-     * "1", RealNameDialog opens with is_force. Cancelling the dialog and not needing binding both
-     * lead to showRegisterDialog.
+     * "1", RealNameDialog opens with is_force. Cancelling the dialog, not needing binding and a
+     * failed request all lead to showRegisterDialog.
      */
     private void checkOpenBind(final ResultCode result) {
         new AsyncTask<Void, Void, ResultCode>() {
@@ -376,7 +376,7 @@ public class ForgetPwdView extends BaseView {
             @Override
             protected void onPostExecute(ResultCode s) {
                 super.onPostExecute(s);
-                // A null response leaves the user on this screen with nothing shown.
+                // A null response goes on as when no binding is needed.
                 if (s != null) {
                     if (s.is_need.equals("1")) {
                         final RealNameDialog realNameDialog = new RealNameDialog();
@@ -398,6 +398,8 @@ public class ForgetPwdView extends BaseView {
                     } else {
                         showRegisterDialog(result);
                     }
+                } else {
+                    showRegisterDialog(result);
                 }
             }
         }.execute();
@@ -441,7 +443,7 @@ public class ForgetPwdView extends BaseView {
     private void showRegisterDialog(ResultCode result) {
         // The current activity is finished before TrumpetActivity opens with the same login
         // listener.
-        ForgetPwdView.context.finish();
+        context.finish();
         TrumpetActivity.setListener(loginListener);
         TrumpetActivity.startSelf(context);
     }

@@ -60,6 +60,7 @@ public class IdentifyDialog extends AlertDialog {
             // Focus is forced on first, since showSoftInput needs a focusable target.
             et_name.setFocusable(true);
             et_name.setFocusableInTouchMode(true);
+            et_name.requestFocus();
             InputMethodManager inputManager =
                     (InputMethodManager) et_name.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.showSoftInput(et_name, 0);

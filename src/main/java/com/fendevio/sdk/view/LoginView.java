@@ -494,6 +494,8 @@ public class LoginView extends BaseView {
 						getLoginNoticeBoard(result);
 					}
 
+				} else {
+					getLoginNoticeBoard(result);
 				}
 
 			}
@@ -592,11 +594,17 @@ public class LoginView extends BaseView {
 			registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			registerDialog.setView(new EditText(acontext));
 			registerDialog.show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					registerDialog.showKeyboard();
+					timer.cancel();
+					acontext.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							registerDialog.showKeyboard();
+						}
+					});
 				}
 			}, 200);
 			registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
@@ -642,9 +650,9 @@ public class LoginView extends BaseView {
 				if (resultCode != null) {
 					LoginMsgConfig.LOGIN_MSG = resultCode.loginMsg;
 				}
-				if (resultCode != null && resultCode.status.equals("success")) {
+				if (resultCode != null && "success".equals(resultCode.status)) {
 					try {
-						// 返回数据不是合法JSON时不继续处理
+						// 返回数据不是合法JSON时直接进入TrumpetActivity
 						new JSONObject(resultCode.data);
 						/**
 						 * 如果没有登录公告，直接进入TrumpetActivity
@@ -703,6 +711,9 @@ public class LoginView extends BaseView {
 							}
 						}
 					} catch (Exception e) {
+						acontext.finish();
+						TrumpetActivity.setListener(loginListener);
+						TrumpetActivity.startSelf(acontext);
 					}
 				} else {
 					acontext.finish();
@@ -1107,7 +1118,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected void onPostExecute(ResultCode result) {
 			super.onPostExecute(result);
-			if (result.status.equals("success")) {
+			if ("success".equals(result.status)) {
 				CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000);
 				mCountDownTimerUtils.start();
 				Toast.makeText(acontext, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT).show();

@@ -697,6 +697,8 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                         getLoginNoticeBoard(result);
                     }
 
+                }else {
+                    getLoginNoticeBoard(result);
                 }
             }
         }.execute();
@@ -712,11 +714,17 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
             EditText editText = new EditText(acontext);
             registerDialog.setView(editText);
             registerDialog.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    registerDialog.showKeyboard();
+                    timer.cancel();
+                    acontext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerDialog.showKeyboard();
+                        }
+                    });
                 }
             }, 200);
             registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
@@ -764,7 +772,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                 if(resultCode!=null){
                     LoginMsgConfig.LOGIN_MSG=resultCode.loginMsg;
                 }
-                if (resultCode != null && resultCode.status.equals("success")) {
+                if (resultCode != null && "success".equals(resultCode.status)) {
                     try {
                         JSONObject data = new JSONObject(resultCode.data);
                         if (WancmsSDKAppService.gonggao.equals("null")){
@@ -822,7 +830,9 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                         }
 
                     } catch (Exception e) {
-
+                        acontext.finish();
+                        TrumpetActivity.setListener(loginListener);
+                        TrumpetActivity.startSelf(acontext);
                     }
                 }else{
                     acontext.finish();
