@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -249,6 +250,28 @@ public class PayTest extends SdkTestBase {
             assertEquals("订单未支付", ((PaymentErrorMsg) heard.get(0)).msg);
         } finally {
             server.setPayChannels(3, "支付宝支付", "1", 1, "微信支付", "1", 2, "平台币支付", "1");
+        }
+    }
+
+    @Test
+    public void listedChannelsChargeTheDiscountedYuan() throws Exception {
+        server.setDiscount("0.8");
+        try {
+            login("listed01", ADULT);
+            alipayInstalled();
+            showPay("6");
+            ChargeActivity a = chargeScreen();
+            ListView list = (ListView) view(a, "lv_pay");
+            list.setVisibility(View.VISIBLE); // the screen's own channel list, hidden by the layout
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int channel = 0; channel < 2; channel++) { // Alipay (shown in yuan), WeChat (shown in coins)
+                shadowOf(list).performItemClick(channel);
+                payPage(a);
+                String amount = server.orders().get(server.orders().size() - 1).get("amount");
+                assertEquals(4.8, Double.parseDouble(amount.split(" ")[0]), 1e-6);
+            }
+        } finally {
+            server.setDiscount("1");
         }
     }
 

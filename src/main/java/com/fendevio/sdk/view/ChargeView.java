@@ -193,11 +193,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
                 intent.putExtra("cid", cid);
 
                 // a fully deducted order is settled through the platform-coin channel
+                int channelId = currentChannelId;
                 if (payMoney == 0){
-                    currentChannelId = 2;
+                    channelId = 2;
                 }
 
-                switch (currentChannelId) {
+                switch (channelId) {
                     case 1:
                         if (isWeixinAvilible(activity)) {
                             WancmsSDKAppService.pay_way = "\u5fae\u4fe1\u652f\u4ed8";
@@ -541,7 +542,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
         propname.setText(productname);
         tvprice.setText(charge_money + "\u5143");
 
-        payMoney = NumerUtil.subDouble(charge_money, deductionmoney);
+        payMoney = NumerUtil.subDouble(charge_money, deductionmoney) * discount;
         values.setText("\u5408\u8ba1" + df.format(payMoney) + "\u5143");
         if(discount == 1){
             youhui.setText("(" + discount * 10 + "\u6298)");
@@ -561,8 +562,8 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
         double b = charge_money * 10;
 
         tvprice.setText(df1.format(b) + "\u5e01");
-        double a = (charge_money - deductionmoney) * 10;
-        payMoney = a;
+        double a = (charge_money - deductionmoney) * discount * 10;
+        payMoney = a / 10;
         values.setText("\u5408\u8ba1" + df1.format(a) + "\u5e01");
         if(discount == 1){
             youhui.setText("(" + discount * 10 + "\u6298)");
