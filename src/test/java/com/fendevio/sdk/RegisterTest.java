@@ -22,7 +22,6 @@ import com.fendevio.sdk.ui.NoticeBoardFragment;
 import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.MResource;
-import com.fendevio.sdk.util.UConstants;
 import com.fendevio.sdk.view.RegisterView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -182,12 +181,6 @@ public class RegisterTest extends SdkTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, new Bundle()); // player switches away
         started(TrumpetActivity.class);
         assertTrue(a.isFinishing());
-    }
-
-    /** Points the SDK at a port nobody answers (each request then fails after its retry), or back at the server. */
-    private void unreachable(boolean down) {
-        System.setProperty("wancms.server", down ? "http://127.0.0.1:1" : server.baseUrl());
-        UConstants.getInstance().init(0, null, null);
     }
 
     /** showLogin as a game calls it, then the tab or link that leads to the form under test. */
