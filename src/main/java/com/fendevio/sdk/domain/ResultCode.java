@@ -428,6 +428,7 @@ public class ResultCode implements JsonParseInterface
 			this.msg =jsonObject.isNull("message")?"":jsonObject.getString("message");	
 
 				JSONObject data = new JSONObject(this.data);
+				this.url =data.isNull("url")?"":data.getString("url");	
 				WancmsSDKAppService.orderNo =data.isNull("orderNo")?"":data.getString("orderNo");	
 
 		} catch (JSONException e) {

@@ -12,9 +12,6 @@ import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.SaveUserInfoManager;
 import com.fendevio.sdk.util.Util;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 支付宝支付（渠道 type 为 "0"）：向服务器下单，把返回的支付地址交给 SilverMerchantActivity 打开
  */
@@ -69,13 +66,8 @@ public class AlipayFragment extends BaseFragment {
                 imei, Util.getIpAddress(context));
     }
 
-    /** 下单结果里的支付地址（data 是含 url 与 orderNo 的 JSON） */
+    /** 下单结果里的支付地址 */
     protected String payUrl(ResultCode result) {
-        try {
-            return new JSONObject(result.data).getString("url");
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return result.url;
     }
 }
