@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 11-13: the float icon and its menu, the red dot, the opening ad, after a login. */
+/** The float icon and its menu, the red dot, the opening ad, after a login. */
 public class FloatMenuTest extends SdkTestBase {
     private Activity game;
     private long floatShownAt;

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 5 and 17: the login screen opened by showLogin and what is reached from it. */
+/** The login screen opened by showLogin and what is reached from it. */
 public class LoginScreenTest extends SdkTestBase {
     private static final String ID = "110101199001011234";
     private Activity game;

@@ -9,7 +9,7 @@ import com.fendevio.sdk.domain.LogincallBack;
 
 import org.junit.Test;
 
-/** Job 2: account login from showLogin to the game's loginSuccess. */
+/** Account login from showLogin to the game's loginSuccess. */
 public class LoginTest extends SdkTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: showPay from a logged-in game -> charge screen -> platform coins, coupons, the Alipay pay page. */
+/** showPay from a logged-in game -> charge screen -> platform coins, coupons, the Alipay pay page. */
 @Config(shadows = PayTest.NullTextToast.class)
 public class PayTest extends SdkTestBase {
     /** Android accepts makeText(ctx, null, ...) and a later setText (the coin refusal does so); Robolectric's shadow does not. */

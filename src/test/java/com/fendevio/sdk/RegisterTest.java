@@ -29,7 +29,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 6 and 7: phone-code login, the register forms and forgotten password, each ending logged in. */
+/** Phone-code login, the register forms and forgotten password, each ending logged in. */
 public class RegisterTest extends SdkTestBase {
     /** RegisterView and ForgetPwdView show their real-name dialog under this tag, LoginView under "tag". */
     private static final String REAL_NAME = FloatDialogFragment.class.getName();

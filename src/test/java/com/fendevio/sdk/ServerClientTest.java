@@ -13,7 +13,7 @@ import java.io.ByteArrayInputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 18: GetDataImpl's three request forms against the server stand-in. */
+/** GetDataImpl's three request forms against the server stand-in. */
 public class ServerClientTest extends SdkTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 10, 14, 15, 16: role report, quit dialog, log out (recycle) and anti-addiction. */
+/** Role report, quit dialog, log out (recycle) and anti-addiction. */
 public class SessionTest extends SdkTestBase {
 
     private Activity loggedIn(String user) throws Exception {
@@ -50,7 +50,7 @@ public class SessionTest extends SdkTestBase {
         return d.findViewById(MResource.getIdByName(app, "id", id));
     }
 
-    /** Job 10: refused before login with the code's toast; after login the role reaches the server, a new role the stats helper. */
+    /** Refused before login with the code's toast; after login the role reaches the server, a new role the stats helper. */
     @Test
     public void roleReport() throws Exception {
         Activity game = startGame(true);
@@ -73,7 +73,7 @@ public class SessionTest extends SdkTestBase {
         assertFalse(GameReportHelper.createdRoles.contains("剑客"));
     }
 
-    /** Job 14: banner, strategy and cancel; exit calls quitApp, logs out on the server, then exits. */
+    /** Banner, strategy and cancel; exit calls quitApp, logs out on the server, then exits. */
     @Test
     public void quitDialog() throws Exception {
         Activity game = loggedIn("quitter01");
@@ -113,7 +113,7 @@ public class SessionTest extends SdkTestBase {
         waitFor(() -> server.loggedOut().contains("quitter01"));
     }
 
-    /** Job 15: recycle saves logout_time, logs out on the server, clears the login, hides the float, stops the service. */
+    /** recycle saves logout_time, logs out on the server, clears the login, hides the float, stops the service. */
     @Test
     public void recycleEndsTheSession() throws Exception {
         Activity game = loggedIn("leaver001");
@@ -132,7 +132,7 @@ public class SessionTest extends SdkTestBase {
     }
 
     /**
-     * Job 16: after fangchenmi_time an unverified player is asked for a real name (not forced); verified there as a
+     * After fangchenmi_time an unverified player is asked for a real name (not forced); verified there as a
      * minor, the next check tells them play is over, forced (no cancel, back does nothing, exit ends the process).
      * Play time is reported when the half hour is due.
      */

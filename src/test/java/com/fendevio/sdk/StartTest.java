@@ -18,7 +18,7 @@ import com.fendevio.sdk.ui.PermissionDialogActivity;
 
 import org.junit.Test;
 
-/** Job 1: getInstance reads the manifest, shows the agreement until agreed, starts stats and the services. */
+/** getInstance reads the manifest, shows the agreement until agreed, starts stats and the services. */
 public class StartTest extends SdkTestBase {
 
     private void metaData() throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platformstub.PlatformServer;
 
-/** Job 8: the sub-account screen after a login. */
+/** The sub-account screen after a login. */
 public class SubAccountTest extends SdkTestBase {
     private final LogincallBack[] got = new LogincallBack[1];
 
