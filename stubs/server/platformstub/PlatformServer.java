@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game platform's server (the back end the SDK talks to). It is not the real
  * platform: a small HTTP server on 127.0.0.1 that keeps everything in memory and answers every
- * endpoint the SDK's jobs reach, in the form GetDataImpl reads each answer:
+ * endpoint the SDK calls, in the form GetDataImpl reads each answer:
  *   - plain JSON POST (doRequest3): plain JSON answer;
  *   - gzip(Encrypt.encode(json)) POST (doRequest): answer in the same form (GZIP_ROUTES);
  *   - GET with a query string (doRequest1): plain JSON answer, or an HTML page / PNG picture.
