@@ -323,7 +323,7 @@ public class LoginView extends BaseView {
 				super.onPostExecute(data);
 				 if (null != data&&data.getData()!=null){
 					if (data.getData().getForce_pupdate()==1){
-						final UpdataDialog signOutDialog=new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
+						final UpdataDialog updataDialog=new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
 							@Override
 							public void quitApp() {
 
@@ -334,8 +334,8 @@ public class LoginView extends BaseView {
 
 							}
 						});
-						signOutDialog.setCanceledOnTouchOutside(false);
-						signOutDialog.show();
+						updataDialog.setCanceledOnTouchOutside(false);
+						updataDialog.show();
 					}else {
 						int defaultImage = MResource.getIdByName(acontext, "drawable", "wancms_login");
 						RequestOptions options = new RequestOptions()
@@ -589,11 +589,11 @@ public class LoginView extends BaseView {
 
 	private void getLoginNoticeBoard(ResultCode result) {
 		if (result.rz.equals("2")) {
-			final IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-			registerDialog.setCanceledOnTouchOutside(false);
-			registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			registerDialog.setView(new EditText(acontext));
-			registerDialog.show();
+			final IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+			identifyDialog.setCanceledOnTouchOutside(false);
+			identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+			identifyDialog.setView(new EditText(acontext));
+			identifyDialog.show();
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -602,15 +602,15 @@ public class LoginView extends BaseView {
 					acontext.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							registerDialog.showKeyboard();
+							identifyDialog.showKeyboard();
 						}
 					});
 				}
 			}, 200);
-			registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+			identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
 				@Override
 				public void doCancel() {
-					registerDialog.dismiss();
+					identifyDialog.dismiss();
 				}
 
 				@Override
@@ -776,11 +776,11 @@ public class LoginView extends BaseView {
 			Toast.makeText(acontext, "账号注册", Toast.LENGTH_SHORT).show();
 		}
 		if (login_server != null && v.getId() == login_server.getId()) {
-			ServerDialog realNameDialog = new ServerDialog();
+			ServerDialog serverDialog = new ServerDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("isForce", UConstants.getInstance().getKeFuUrlAfterLogin());
-			realNameDialog.setArguments(bundle);
-			realNameDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
+			serverDialog.setArguments(bundle);
+			serverDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
 		}
 		if (btn_get_identifycode != null && v.getId() == btn_get_identifycode.getId()) {
 			if (!Util.isFastClick()) {

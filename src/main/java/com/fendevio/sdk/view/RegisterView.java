@@ -708,12 +708,12 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
      */
     private void getLoginNoticeBoard(final ResultCode result) {
         if (result.rz.equals("2")) {
-            final IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-            registerDialog.setCanceledOnTouchOutside(false);
-            registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            final IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+            identifyDialog.setCanceledOnTouchOutside(false);
+            identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             EditText editText = new EditText(acontext);
-            registerDialog.setView(editText);
-            registerDialog.show();
+            identifyDialog.setView(editText);
+            identifyDialog.show();
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -722,15 +722,15 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                     acontext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerDialog.showKeyboard();
+                            identifyDialog.showKeyboard();
                         }
                     });
                 }
             }, 200);
-            registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+            identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
                 @Override
                 public void doCancel() {
-                    registerDialog.dismiss();
+                    identifyDialog.dismiss();
                 }
 
                 @Override
