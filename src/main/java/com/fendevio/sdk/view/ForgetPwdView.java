@@ -19,7 +19,6 @@ import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.domain.WancmsUserInfo;
@@ -245,7 +244,6 @@ public class ForgetPwdView extends BaseView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogincallBack cb = new LogincallBack();
             // On success the shared userInfo becomes the global session, and the session's
             // openbox/boxDownload fields are set from the response.
             if (result != null && result.status.equals("success")) {

@@ -43,7 +43,6 @@ import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.GameInfoResult;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.MainNavigationBarIcon;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
@@ -1077,7 +1076,6 @@ public class LoginView extends BaseView {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new LogincallBack();
 			if (result != null && result.code == 1) {
 				userInfo.username = result.username;
 				userInfo.password = result.password;
@@ -1208,8 +1206,6 @@ public class LoginView extends BaseView {
 					e.printStackTrace();
 				}
 			}
-
-			new LogincallBack();
 
 			if (result != null && result.status.equals("success")) {
 

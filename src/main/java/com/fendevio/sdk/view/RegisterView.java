@@ -27,7 +27,6 @@ import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.domain.WancmsUserInfo;
@@ -583,7 +582,6 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LogincallBack callback = new LogincallBack();
                 if (result != null && result.status.equals("success")) {
                     if (!UserLoginInfoDao.getInstance(acontext).findUserLoginInfoByName(result.username)) {
                         UserLoginInfoDao.getInstance(acontext).saveUserLoginInfo(result.username, result.password);
