@@ -1153,8 +1153,7 @@ public class LoginView extends BaseView {
 					Toast.makeText(acontext, result.msg, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-				Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+				Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -489,8 +489,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                 Toast.makeText(acontext, msg, Toast.LENGTH_SHORT).show();
             }
         } else {
-            String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-            Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
         }
     }
 }
@@ -525,8 +524,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                     Toast.makeText(acontext, msg, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-                Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -942,8 +940,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                     Toast.makeText(acontext, result.msg, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-                Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
             }
         }
     }
