@@ -205,8 +205,8 @@ public class LoginView extends BaseView {
 		
 		login_ll_yzm = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_yzm"));
 		login_ll_zh = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_zh"));
-		login_line_yzm = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
-		login_line_zh = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
+		login_line_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
+		login_line_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
 
 		login_rl_yzm = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_yzm"));
 		login_rl_zh = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_zh"));
@@ -364,8 +364,7 @@ public class LoginView extends BaseView {
 				try {
 					userInfo = UserLoginInfoDao.getInstance(acontext).getUserInfoLast();
 				} catch (Exception e) {
-					String code = e.getMessage();
-					Logger.msg("获取Sqilite错误:" + code);
+					Logger.msg("获取Sqilite错误:" + e.getMessage());
 					e.printStackTrace();
 				}
 

@@ -1,6 +1,7 @@
 package com.fendevio.sdk.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Paint;
@@ -91,7 +92,7 @@ public class RegisterView extends BaseView {
     public  RegisterView(FragmentActivity context, OnLoginListener logininlist) {
         acontext = context;
         //获取布局加载器
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //加载注册布局
         content_view = inflater.inflate(MResource.getIdByName(context, "layout","wancms_register"), null);
         loginListener = logininlist;
