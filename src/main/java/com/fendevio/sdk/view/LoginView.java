@@ -1083,9 +1083,9 @@ public class LoginView extends BaseView {
 				app_intent.putExtra("login_success", "login_success");
 				acontext.startService(app_intent);
 				if (result.orderid.equals("1")) {
-					Intent intent1 = new Intent(acontext, PhoneBindingActivity.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					acontext.startActivity(intent1);
+					Intent intent = new Intent(acontext, PhoneBindingActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					acontext.startActivity(intent);
 				} else {
 					checkOpenBind(result);
 				}

@@ -75,7 +75,7 @@ public class RegisterView extends BaseView {
     private static final int INTO_PHONE = 1;
     public  boolean isNormalRegister =false;
     public static FragmentActivity acontext;
-    public  int flag =1;
+    public  int flag =INTO_PHONE;
     public  boolean isGoNormal= false;
     public static boolean REGISTER_FIST = false;
     public static boolean isSelfRegister =false;
