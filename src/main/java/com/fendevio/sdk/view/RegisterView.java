@@ -85,7 +85,7 @@ public class RegisterView extends BaseView {
     private Button btn_get_suiji;
     private TextView normal_register;
     private TextView yijian_user_aggrement;
-    private EditText et_nromal_account;
+    private EditText et_normal_account;
     private RelativeLayout rl_username;
     private ImageView back31;
     private static OnLoginListener loginListener;
@@ -130,7 +130,7 @@ public class RegisterView extends BaseView {
         btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(context, "id","btn_get_identifycode"));
 btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context, "id","btn_get_suiji"));
         normal_register = (TextView) content_view.findViewById(MResource.getIdByName(context, "id","btn_normalregister"));
-        et_nromal_account = (EditText) content_view.findViewById(MResource.getIdByName(context, "id","et_normal_account"));
+        et_normal_account = (EditText) content_view.findViewById(MResource.getIdByName(context, "id","et_normal_account"));
         rl_username = (RelativeLayout) content_view.findViewById(MResource.getIdByName(context, "id","rl_username"));
         back31 = (ImageView) content_view.findViewById(MResource.getIdByName(context, "id","back31"));
         normal_register.setOnClickListener(this);
@@ -191,9 +191,9 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         isNormalRegister =false;
         isMobileRegister = true;
         btn_get_identifycode.setVisibility(View.VISIBLE);
-        et_nromal_account.setVisibility(View.VISIBLE);
-        et_nromal_account.setHint("请输入验证码");
-        et_nromal_account.setText("");
+        et_normal_account.setVisibility(View.VISIBLE);
+        et_normal_account.setHint("请输入验证码");
+        et_normal_account.setText("");
         et_pwd.setText("");
         rl_username.setVisibility(View.VISIBLE);
         rl_username.requestFocus();
@@ -203,15 +203,15 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         flag =INTO_NORMAL; //下次点击将进入账号注册
     }
     private void intoNormalRegister(){
-        et_nromal_account.setVisibility(View.VISIBLE);
+        et_normal_account.setVisibility(View.VISIBLE);
         btn_get_identifycode.setVisibility(View.GONE);
-        et_nromal_account.setHint("请输入账号");
+        et_normal_account.setHint("请输入账号");
         rl_username.setVisibility(View.GONE);
-        et_nromal_account.setText("");
+        et_normal_account.setText("");
         et_pwd.setText("");
         tv_logo.setText("账号注册");
         normal_register.setText("手机账号注册");
-        et_nromal_account.requestFocus();
+        et_normal_account.requestFocus();
 
         isNormalRegister =true;
         isMobileRegister =false;
@@ -243,12 +243,12 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         }
         if(v.getId()==yijian_qiehuan.getId()){
             rl_login.setVisibility(View.VISIBLE);
-            et_nromal_account.setText("");
+            et_normal_account.setText("");
             et_username.setText("");
             rl_yijianzhuce.setVisibility(View.GONE);
         }
         if(v.getId()==yijian_sure.getId()){
-            username = et_nromal_account.getText().toString().trim();
+            username = et_normal_account.getText().toString().trim();
             userinfo.username = username;
             if (isAgree) {
                 Toast.makeText(acontext, "请勾选用户协议和隐私政策!",  Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                     Toast.makeText(acontext, "请输入手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(TextUtils.isEmpty(et_nromal_account.getText().toString().trim())){
+                if(TextUtils.isEmpty(et_normal_account.getText().toString().trim())){
                     Toast.makeText(acontext, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -307,12 +307,12 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                 }
                   userinfo.username = username;
                   userinfo.password = password;
-                  userinfo.identifycode = et_nromal_account.getText().toString().trim();
+                  userinfo.identifycode = et_normal_account.getText().toString().trim();
                   DialogUtil.showDialog(acontext, "正在注册帐号...");
                   new MobileRegisterAsyTask().execute();
               }else{
                 if (isNormalRegister) {  //账号注册
-                    username = et_nromal_account.getText().toString().trim();
+                    username = et_normal_account.getText().toString().trim();
                 }
                 if (TextUtils.isEmpty(username)) {
                     Toast.makeText(acontext, "请输入账号", Toast.LENGTH_SHORT).show();
@@ -334,8 +334,8 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                 if (userinfo == null) {
                     initData();
                 }
-                if (isNormalRegister && et_nromal_account.getText().toString().trim()!="") {
-                    userinfo.username = et_nromal_account.getText().toString().trim();
+                if (isNormalRegister && et_normal_account.getText().toString().trim()!="") {
+                    userinfo.username = et_normal_account.getText().toString().trim();
                 } else {
                     userinfo.username = username;
                 }
@@ -484,7 +484,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         }
         if (result != null) {
             if (result.status.equals("success")) {
-                et_nromal_account.setText(result.data);
+                et_normal_account.setText(result.data);
             } else {
                 String msg = result.msg != null ? result.msg : "参数错误";
                 Toast.makeText(acontext, msg, Toast.LENGTH_SHORT).show();
@@ -549,7 +549,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
             }
             if (result != null) {
                 if ("success".equals(result.status)) {
-                    et_nromal_account.setText(result.data);
+                    et_normal_account.setText(result.data);
                     userinfo.username = result.data;
                     uname = result.data;
                 }
