@@ -372,20 +372,20 @@ public class ForgetPwdView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(ResultCode s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(ResultCode resultCode) {
+                super.onPostExecute(resultCode);
                 // A null response goes on as when no binding is needed.
-                if (s != null) {
-                    if (s.is_need.equals("1")) {
+                if (resultCode != null) {
+                    if (resultCode.is_need.equals("1")) {
                         final RealNameDialog realNameDialog = new RealNameDialog();
                         Bundle bundle = new Bundle();
-                        bundle.putString("isForce", s.is_force);
+                        bundle.putString("isForce", resultCode.is_force);
                         realNameDialog.setArguments(bundle);
                         realNameDialog.show(context.getSupportFragmentManager(), FloatDialogFragment.class.getName());
                         realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
                             @Override
                             public void submit(String realname, String idcard) {
-                                bingVerified(result, realname, idcard, realNameDialog, s.is_force);
+                                bingVerified(result, realname, idcard, realNameDialog, resultCode.is_force);
                             }
 
                             @Override
@@ -424,10 +424,10 @@ public class ForgetPwdView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(ResultCode s) {
-                super.onPostExecute(s);
-                if (s != null) {
-                    if (s.status.equals("success")) {
+            protected void onPostExecute(ResultCode resultCode) {
+                super.onPostExecute(resultCode);
+                if (resultCode != null) {
+                    if (resultCode.status.equals("success")) {
                         realNameDialog.dismissDialog();
                         showRegisterDialog(result);
                     } else {
