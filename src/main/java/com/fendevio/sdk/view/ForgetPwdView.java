@@ -40,7 +40,7 @@ public class ForgetPwdView extends BaseView {
 
     /**
      * loginListener is static, so the most recently constructed view sets it for every instance.
-     * showRegisterDialog finishes this activity.
+     * startTrumpetActivity finishes this activity.
      */
     public FragmentActivity context;
     private static OnLoginListener loginListener;
@@ -352,7 +352,7 @@ public class ForgetPwdView extends BaseView {
     /**
      * This asks the server whether this user needs real-name binding for this game. If is_need is
      * "1", RealNameDialog opens with is_force. Cancelling the dialog, not needing binding and a
-     * failed request all lead to showRegisterDialog.
+     * failed request all lead to startTrumpetActivity.
      */
     private void checkOpenBind(final ResultCode result) {
         new AsyncTask<Void, Void, ResultCode>() {
@@ -390,14 +390,14 @@ public class ForgetPwdView extends BaseView {
 
                             @Override
                             public void cancel() {
-                                showRegisterDialog(result);
+                                startTrumpetActivity(result);
                             }
                         });
                     } else {
-                        showRegisterDialog(result);
+                        startTrumpetActivity(result);
                     }
                 } else {
-                    showRegisterDialog(result);
+                    startTrumpetActivity(result);
                 }
             }
         }.execute();
@@ -429,7 +429,7 @@ public class ForgetPwdView extends BaseView {
                 if (resultCode != null) {
                     if (resultCode.status.equals("success")) {
                         realNameDialog.dismissDialog();
-                        showRegisterDialog(result);
+                        startTrumpetActivity(result);
                     } else {
                         Toast.makeText(context, "请输入姓名或身份证号", Toast.LENGTH_LONG).show();
                     }
@@ -438,7 +438,7 @@ public class ForgetPwdView extends BaseView {
         }.execute();
     }
 
-    private void showRegisterDialog(ResultCode result) {
+    private void startTrumpetActivity(ResultCode result) {
         // The current activity is finished before TrumpetActivity opens with the same login
         // listener.
         context.finish();
