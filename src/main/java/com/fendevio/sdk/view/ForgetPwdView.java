@@ -187,9 +187,8 @@ public class ForgetPwdView extends BaseView {
 
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userInfo.buildIdentifyJson2();
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).getIdentifyCode(json.toString());
-            return result;
         }
 
         protected void onPostExecute(ResultCode result) {
@@ -227,9 +226,8 @@ public class ForgetPwdView extends BaseView {
         protected ResultCode doInBackground(Void... params) {
             userInfo.simulator = VerifyDevice.verify(context);
             JSONObject json = userInfo.buildJson(context);
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).login(json.toString());
-            return result;
         }
 
         protected void onPostExecute(ResultCode result) {
@@ -293,9 +291,8 @@ public class ForgetPwdView extends BaseView {
 
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userInfo.changePwd();
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).changePwd(json.toString());
-            return result;
         }
 
         protected void onPostExecute(ResultCode result) {
@@ -316,9 +313,8 @@ public class ForgetPwdView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... voids) {
             JSONObject json = userInfo.keyInfoToJson();
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).getAppKey(json.toString());
-            return result;
         }
 
         @Override

@@ -532,8 +532,7 @@ public class LoginView extends BaseView {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode result = GetDataImpl.getInstance(acontext).auth_login(json.toString());
-				return result;
+				return GetDataImpl.getInstance(acontext).auth_login(json.toString());
 			}
 
 			@Override
@@ -1063,8 +1062,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildVisitorJson(acontext);
-			ResultCode result = GetDataImpl.getInstance(acontext).visitorLogin(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).visitorLogin(json.toString());
 		}
 
 		@Override
@@ -1108,8 +1106,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildIdentifyJson2();
-			ResultCode result = GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
 		}
 
 		@Override
@@ -1133,8 +1130,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.yzmRegisterJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).YzmRegister(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).YzmRegister(json.toString());
 		}
 
 		@Override
@@ -1161,8 +1157,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... voids) {
 			JSONObject json = userInfo.keyInfoToJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).getAppKey(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).getAppKey(json.toString());
 		}
 
 		@Override
@@ -1190,8 +1185,7 @@ public class LoginView extends BaseView {
 			Log.e("gameSdk", "isSuccess!!"+userInfo.simulator);
 			userInfo.agent = WancmsSDKAppService.agentid;
 			JSONObject json = userInfo.buildJson(acontext);
-			ResultCode result = GetDataImpl.getInstance(acontext).login(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).login(json.toString());
 		}
 
 		@Override

@@ -429,11 +429,10 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         String timeStr = time.substring(0, time.length() - 3);
         String sign = "username="+WancmsSDKAppService.userinfo.username + "&appkey=" + appkey + "&logintime=" + timeStr;
         sign = Md5Util.md5(sign);
-        String temp = url + "?gameid=" + gameid
+        return url + "?gameid=" + gameid
                 + "&username="+WancmsSDKAppService.userinfo.username
                 + "&logintime=" + timeStr
                 + "&sign=" + sign;
-        return temp;
     }
     public void web(String name,String url) {
         Intent intent_view = new Intent(acontext, FloatWebActivity.class);
@@ -446,8 +445,7 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.buildIdentifyJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
         }
 
         @Override
@@ -470,8 +468,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected ResultCode doInBackground(Void... params) {
-        ResultCode result = GetDataImpl.getInstance(acontext).suijiRegister();
-        return result;
+        return GetDataImpl.getInstance(acontext).suijiRegister();
     }
 
     @Override
@@ -499,8 +496,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.buildRegisterJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).register(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).register(json.toString());
         }
         @Override
         protected void onPostExecute(ResultCode result) {
@@ -536,8 +532,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.deviceInfoToJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).UserOneKeyRegister(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).UserOneKeyRegister(json.toString());
         }
         @Override
         protected void onPostExecute(ResultCode result) {
@@ -568,8 +563,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         protected ResultCode doInBackground(Void... params) {
             userinfo.simulator = VerifyDevice.verify(acontext);
             JSONObject json = userinfo.buildJson(acontext);
-            final ResultCode result = GetDataImpl.getInstance(acontext).login(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).login(json.toString());
         }
 
         @Override
@@ -892,8 +886,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... voids) {
             JSONObject json = userinfo.keyInfoToJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).getAppKey(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).getAppKey(json.toString());
         }
         @Override
         protected void onPostExecute(ResultCode result) {
@@ -911,8 +904,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.yzmRegisterJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).mobileRegister(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).mobileRegister(json.toString());
         }
 
         @Override
