@@ -19,7 +19,6 @@ import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.domain.WancmsUserInfo;
@@ -41,7 +40,7 @@ public class ForgetPwdView extends BaseView {
 
     /**
      * loginListener is static, so the most recently constructed view sets it for every instance.
-     * showRegisterDialog finishes this activity.
+     * startTrumpetActivity finishes this activity.
      */
     public FragmentActivity context;
     private static OnLoginListener loginListener;
@@ -188,9 +187,8 @@ public class ForgetPwdView extends BaseView {
 
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userInfo.buildIdentifyJson2();
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).getIdentifyCode(json.toString());
-            return result;
         }
 
         protected void onPostExecute(ResultCode result) {
@@ -228,9 +226,8 @@ public class ForgetPwdView extends BaseView {
         protected ResultCode doInBackground(Void... params) {
             userInfo.simulator = VerifyDevice.verify(context);
             JSONObject json = userInfo.buildJson(context);
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).login(json.toString());
-            return result;
         }
 
         protected void onPostExecute(ResultCode result) {
@@ -245,7 +242,6 @@ public class ForgetPwdView extends BaseView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogincallBack cb = new LogincallBack();
             // On success the shared userInfo becomes the global session, and the session's
             // openbox/boxDownload fields are set from the response.
             if (result != null && result.status.equals("success")) {
@@ -295,9 +291,8 @@ public class ForgetPwdView extends BaseView {
 
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userInfo.changePwd();
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).changePwd(json.toString());
-            return result;
         }
 
         protected void onPostExecute(ResultCode result) {
@@ -318,9 +313,8 @@ public class ForgetPwdView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... voids) {
             JSONObject json = userInfo.keyInfoToJson();
-            ResultCode result = GetDataImpl.getInstance(
+            return GetDataImpl.getInstance(
                     context).getAppKey(json.toString());
-            return result;
         }
 
         @Override
@@ -354,7 +348,7 @@ public class ForgetPwdView extends BaseView {
     /**
      * This asks the server whether this user needs real-name binding for this game. If is_need is
      * "1", RealNameDialog opens with is_force. Cancelling the dialog, not needing binding and a
-     * failed request all lead to showRegisterDialog.
+     * failed request all lead to startTrumpetActivity.
      */
     private void checkOpenBind(final ResultCode result) {
         new AsyncTask<Void, Void, ResultCode>() {
@@ -374,32 +368,32 @@ public class ForgetPwdView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(ResultCode s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(ResultCode resultCode) {
+                super.onPostExecute(resultCode);
                 // A null response goes on as when no binding is needed.
-                if (s != null) {
-                    if (s.is_need.equals("1")) {
+                if (resultCode != null) {
+                    if (resultCode.is_need.equals("1")) {
                         final RealNameDialog realNameDialog = new RealNameDialog();
                         Bundle bundle = new Bundle();
-                        bundle.putString("isForce", s.is_force);
+                        bundle.putString("isForce", resultCode.is_force);
                         realNameDialog.setArguments(bundle);
                         realNameDialog.show(context.getSupportFragmentManager(), FloatDialogFragment.class.getName());
                         realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
                             @Override
                             public void submit(String realname, String idcard) {
-                                bingVerified(result, realname, idcard, realNameDialog, s.is_force);
+                                bingVerified(result, realname, idcard, realNameDialog, resultCode.is_force);
                             }
 
                             @Override
                             public void cancel() {
-                                showRegisterDialog(result);
+                                startTrumpetActivity(result);
                             }
                         });
                     } else {
-                        showRegisterDialog(result);
+                        startTrumpetActivity(result);
                     }
                 } else {
-                    showRegisterDialog(result);
+                    startTrumpetActivity(result);
                 }
             }
         }.execute();
@@ -426,12 +420,12 @@ public class ForgetPwdView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(ResultCode s) {
-                super.onPostExecute(s);
-                if (s != null) {
-                    if (s.status.equals("success")) {
+            protected void onPostExecute(ResultCode resultCode) {
+                super.onPostExecute(resultCode);
+                if (resultCode != null) {
+                    if (resultCode.status.equals("success")) {
                         realNameDialog.dismissDialog();
-                        showRegisterDialog(result);
+                        startTrumpetActivity(result);
                     } else {
                         Toast.makeText(context, "请输入姓名或身份证号", Toast.LENGTH_LONG).show();
                     }
@@ -440,7 +434,7 @@ public class ForgetPwdView extends BaseView {
         }.execute();
     }
 
-    private void showRegisterDialog(ResultCode result) {
+    private void startTrumpetActivity(ResultCode result) {
         // The current activity is finished before TrumpetActivity opens with the same login
         // listener.
         context.finish();

@@ -43,7 +43,6 @@ import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.GameInfoResult;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.MainNavigationBarIcon;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
@@ -206,8 +205,8 @@ public class LoginView extends BaseView {
 		
 		login_ll_yzm = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_yzm"));
 		login_ll_zh = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_zh"));
-		login_line_yzm = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
-		login_line_zh = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
+		login_line_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
+		login_line_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
 
 		login_rl_yzm = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_yzm"));
 		login_rl_zh = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_zh"));
@@ -323,7 +322,7 @@ public class LoginView extends BaseView {
 				super.onPostExecute(data);
 				 if (null != data&&data.getData()!=null){
 					if (data.getData().getForce_pupdate()==1){
-						final UpdataDialog signOutDialog=new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
+						final UpdataDialog updataDialog=new UpdataDialog(acontext, new UpdataDialog.OnQuitAppListener() {
 							@Override
 							public void quitApp() {
 
@@ -334,8 +333,8 @@ public class LoginView extends BaseView {
 
 							}
 						});
-						signOutDialog.setCanceledOnTouchOutside(false);
-						signOutDialog.show();
+						updataDialog.setCanceledOnTouchOutside(false);
+						updataDialog.show();
 					}else {
 						int defaultImage = MResource.getIdByName(acontext, "drawable", "wancms_login");
 						RequestOptions options = new RequestOptions()
@@ -365,8 +364,7 @@ public class LoginView extends BaseView {
 				try {
 					userInfo = UserLoginInfoDao.getInstance(acontext).getUserInfoLast();
 				} catch (Exception e) {
-					String code = e.getMessage();
-					Logger.msg("获取Sqilite错误:" + code);
+					Logger.msg("获取Sqilite错误:" + e.getMessage());
 					e.printStackTrace();
 				}
 
@@ -534,8 +532,7 @@ public class LoginView extends BaseView {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode result = GetDataImpl.getInstance(acontext).auth_login(json.toString());
-				return result;
+				return GetDataImpl.getInstance(acontext).auth_login(json.toString());
 			}
 
 			@Override
@@ -589,11 +586,11 @@ public class LoginView extends BaseView {
 
 	private void getLoginNoticeBoard(ResultCode result) {
 		if (result.rz.equals("2")) {
-			final IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-			registerDialog.setCanceledOnTouchOutside(false);
-			registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			registerDialog.setView(new EditText(acontext));
-			registerDialog.show();
+			final IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+			identifyDialog.setCanceledOnTouchOutside(false);
+			identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+			identifyDialog.setView(new EditText(acontext));
+			identifyDialog.show();
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -602,15 +599,15 @@ public class LoginView extends BaseView {
 					acontext.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							registerDialog.showKeyboard();
+							identifyDialog.showKeyboard();
 						}
 					});
 				}
 			}, 200);
-			registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+			identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
 				@Override
 				public void doCancel() {
-					registerDialog.dismiss();
+					identifyDialog.dismiss();
 				}
 
 				@Override
@@ -776,11 +773,11 @@ public class LoginView extends BaseView {
 			Toast.makeText(acontext, "账号注册", Toast.LENGTH_SHORT).show();
 		}
 		if (login_server != null && v.getId() == login_server.getId()) {
-			ServerDialog realNameDialog = new ServerDialog();
+			ServerDialog serverDialog = new ServerDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("isForce", UConstants.getInstance().getKeFuUrlAfterLogin());
-			realNameDialog.setArguments(bundle);
-			realNameDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
+			serverDialog.setArguments(bundle);
+			serverDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
 		}
 		if (btn_get_identifycode != null && v.getId() == btn_get_identifycode.getId()) {
 			if (!Util.isFastClick()) {
@@ -1065,8 +1062,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildVisitorJson(acontext);
-			ResultCode result = GetDataImpl.getInstance(acontext).visitorLogin(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).visitorLogin(json.toString());
 		}
 
 		@Override
@@ -1077,7 +1073,6 @@ public class LoginView extends BaseView {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new LogincallBack();
 			if (result != null && result.code == 1) {
 				userInfo.username = result.username;
 				userInfo.password = result.password;
@@ -1086,9 +1081,9 @@ public class LoginView extends BaseView {
 				app_intent.putExtra("login_success", "login_success");
 				acontext.startService(app_intent);
 				if (result.orderid.equals("1")) {
-					Intent intent1 = new Intent(acontext, PhoneBindingActivity.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					acontext.startActivity(intent1);
+					Intent intent = new Intent(acontext, PhoneBindingActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					acontext.startActivity(intent);
 				} else {
 					checkOpenBind(result);
 				}
@@ -1111,8 +1106,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.buildIdentifyJson2();
-			ResultCode result = GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
 		}
 
 		@Override
@@ -1136,8 +1130,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userInfo.yzmRegisterJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).YzmRegister(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).YzmRegister(json.toString());
 		}
 
 		@Override
@@ -1155,8 +1148,7 @@ public class LoginView extends BaseView {
 					Toast.makeText(acontext, result.msg, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-				Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+				Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1165,8 +1157,7 @@ public class LoginView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... voids) {
 			JSONObject json = userInfo.keyInfoToJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).getAppKey(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).getAppKey(json.toString());
 		}
 
 		@Override
@@ -1194,8 +1185,7 @@ public class LoginView extends BaseView {
 			Log.e("gameSdk", "isSuccess!!"+userInfo.simulator);
 			userInfo.agent = WancmsSDKAppService.agentid;
 			JSONObject json = userInfo.buildJson(acontext);
-			ResultCode result = GetDataImpl.getInstance(acontext).login(json.toString());
-			return result;
+			return GetDataImpl.getInstance(acontext).login(json.toString());
 		}
 
 		@Override
@@ -1208,8 +1198,6 @@ public class LoginView extends BaseView {
 					e.printStackTrace();
 				}
 			}
-
-			new LogincallBack();
 
 			if (result != null && result.status.equals("success")) {
 

@@ -1,6 +1,7 @@
 package com.fendevio.sdk.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Paint;
@@ -27,7 +28,6 @@ import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.domain.WancmsUserInfo;
@@ -75,7 +75,7 @@ public class RegisterView extends BaseView {
     private static final int INTO_PHONE = 1;
     public  boolean isNormalRegister =false;
     public static FragmentActivity acontext;
-    public  int flag =1;
+    public  int flag =INTO_PHONE;
     public  boolean isGoNormal= false;
     public static boolean REGISTER_FIST = false;
     public static boolean isSelfRegister =false;
@@ -85,14 +85,14 @@ public class RegisterView extends BaseView {
     private Button btn_get_suiji;
     private TextView normal_register;
     private TextView yijian_user_aggrement;
-    private EditText et_nromal_account;
+    private EditText et_normal_account;
     private RelativeLayout rl_username;
     private ImageView back31;
     private static OnLoginListener loginListener;
     public  RegisterView(FragmentActivity context, OnLoginListener logininlist) {
         acontext = context;
         //获取布局加载器
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //加载注册布局
         content_view = inflater.inflate(MResource.getIdByName(context, "layout","wancms_register"), null);
         loginListener = logininlist;
@@ -130,7 +130,7 @@ public class RegisterView extends BaseView {
         btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(context, "id","btn_get_identifycode"));
 btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context, "id","btn_get_suiji"));
         normal_register = (TextView) content_view.findViewById(MResource.getIdByName(context, "id","btn_normalregister"));
-        et_nromal_account = (EditText) content_view.findViewById(MResource.getIdByName(context, "id","et_normal_account"));
+        et_normal_account = (EditText) content_view.findViewById(MResource.getIdByName(context, "id","et_normal_account"));
         rl_username = (RelativeLayout) content_view.findViewById(MResource.getIdByName(context, "id","rl_username"));
         back31 = (ImageView) content_view.findViewById(MResource.getIdByName(context, "id","back31"));
         normal_register.setOnClickListener(this);
@@ -191,9 +191,9 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         isNormalRegister =false;
         isMobileRegister = true;
         btn_get_identifycode.setVisibility(View.VISIBLE);
-        et_nromal_account.setVisibility(View.VISIBLE);
-        et_nromal_account.setHint("请输入验证码");
-        et_nromal_account.setText("");
+        et_normal_account.setVisibility(View.VISIBLE);
+        et_normal_account.setHint("请输入验证码");
+        et_normal_account.setText("");
         et_pwd.setText("");
         rl_username.setVisibility(View.VISIBLE);
         rl_username.requestFocus();
@@ -203,15 +203,15 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         flag =INTO_NORMAL; //下次点击将进入账号注册
     }
     private void intoNormalRegister(){
-        et_nromal_account.setVisibility(View.VISIBLE);
+        et_normal_account.setVisibility(View.VISIBLE);
         btn_get_identifycode.setVisibility(View.GONE);
-        et_nromal_account.setHint("请输入账号");
+        et_normal_account.setHint("请输入账号");
         rl_username.setVisibility(View.GONE);
-        et_nromal_account.setText("");
+        et_normal_account.setText("");
         et_pwd.setText("");
         tv_logo.setText("账号注册");
         normal_register.setText("手机账号注册");
-        et_nromal_account.requestFocus();
+        et_normal_account.requestFocus();
 
         isNormalRegister =true;
         isMobileRegister =false;
@@ -243,12 +243,12 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         }
         if(v.getId()==yijian_qiehuan.getId()){
             rl_login.setVisibility(View.VISIBLE);
-            et_nromal_account.setText("");
+            et_normal_account.setText("");
             et_username.setText("");
             rl_yijianzhuce.setVisibility(View.GONE);
         }
         if(v.getId()==yijian_sure.getId()){
-            username = et_nromal_account.getText().toString().trim();
+            username = et_normal_account.getText().toString().trim();
             userinfo.username = username;
             if (isAgree) {
                 Toast.makeText(acontext, "请勾选用户协议和隐私政策!",  Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                     Toast.makeText(acontext, "请输入手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(TextUtils.isEmpty(et_nromal_account.getText().toString().trim())){
+                if(TextUtils.isEmpty(et_normal_account.getText().toString().trim())){
                     Toast.makeText(acontext, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -307,12 +307,12 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                 }
                   userinfo.username = username;
                   userinfo.password = password;
-                  userinfo.identifycode = et_nromal_account.getText().toString().trim();
+                  userinfo.identifycode = et_normal_account.getText().toString().trim();
                   DialogUtil.showDialog(acontext, "正在注册帐号...");
                   new MobileRegisterAsyTask().execute();
               }else{
                 if (isNormalRegister) {  //账号注册
-                    username = et_nromal_account.getText().toString().trim();
+                    username = et_normal_account.getText().toString().trim();
                 }
                 if (TextUtils.isEmpty(username)) {
                     Toast.makeText(acontext, "请输入账号", Toast.LENGTH_SHORT).show();
@@ -334,8 +334,8 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
                 if (userinfo == null) {
                     initData();
                 }
-                if (isNormalRegister && et_nromal_account.getText().toString().trim()!="") {
-                    userinfo.username = et_nromal_account.getText().toString().trim();
+                if (isNormalRegister && et_normal_account.getText().toString().trim()!="") {
+                    userinfo.username = et_normal_account.getText().toString().trim();
                 } else {
                     userinfo.username = username;
                 }
@@ -429,11 +429,10 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         String timeStr = time.substring(0, time.length() - 3);
         String sign = "username="+WancmsSDKAppService.userinfo.username + "&appkey=" + appkey + "&logintime=" + timeStr;
         sign = Md5Util.md5(sign);
-        String temp = url + "?gameid=" + gameid
+        return url + "?gameid=" + gameid
                 + "&username="+WancmsSDKAppService.userinfo.username
                 + "&logintime=" + timeStr
                 + "&sign=" + sign;
-        return temp;
     }
     public void web(String name,String url) {
         Intent intent_view = new Intent(acontext, FloatWebActivity.class);
@@ -446,8 +445,7 @@ btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(context
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.buildIdentifyJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
         }
 
         @Override
@@ -470,8 +468,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected ResultCode doInBackground(Void... params) {
-        ResultCode result = GetDataImpl.getInstance(acontext).suijiRegister();
-        return result;
+        return GetDataImpl.getInstance(acontext).suijiRegister();
     }
 
     @Override
@@ -484,14 +481,13 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         }
         if (result != null) {
             if (result.status.equals("success")) {
-                et_nromal_account.setText(result.data);
+                et_normal_account.setText(result.data);
             } else {
                 String msg = result.msg != null ? result.msg : "参数错误";
                 Toast.makeText(acontext, msg, Toast.LENGTH_SHORT).show();
             }
         } else {
-            String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-            Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
         }
     }
 }
@@ -500,8 +496,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.buildRegisterJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).register(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).register(json.toString());
         }
         @Override
         protected void onPostExecute(ResultCode result) {
@@ -526,8 +521,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                     Toast.makeText(acontext, msg, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-                Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -538,8 +532,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.deviceInfoToJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).UserOneKeyRegister(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).UserOneKeyRegister(json.toString());
         }
         @Override
         protected void onPostExecute(ResultCode result) {
@@ -551,7 +544,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
             }
             if (result != null) {
                 if ("success".equals(result.status)) {
-                    et_nromal_account.setText(result.data);
+                    et_normal_account.setText(result.data);
                     userinfo.username = result.data;
                     uname = result.data;
                 }
@@ -570,8 +563,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         protected ResultCode doInBackground(Void... params) {
             userinfo.simulator = VerifyDevice.verify(acontext);
             JSONObject json = userinfo.buildJson(acontext);
-            final ResultCode result = GetDataImpl.getInstance(acontext).login(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).login(json.toString());
         }
 
         @Override
@@ -583,7 +575,6 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LogincallBack callback = new LogincallBack();
                 if (result != null && result.status.equals("success")) {
                     if (!UserLoginInfoDao.getInstance(acontext).findUserLoginInfoByName(result.username)) {
                         UserLoginInfoDao.getInstance(acontext).saveUserLoginInfo(result.username, result.password);
@@ -708,12 +699,12 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
      */
     private void getLoginNoticeBoard(final ResultCode result) {
         if (result.rz.equals("2")) {
-            final IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-            registerDialog.setCanceledOnTouchOutside(false);
-            registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            final IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+            identifyDialog.setCanceledOnTouchOutside(false);
+            identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             EditText editText = new EditText(acontext);
-            registerDialog.setView(editText);
-            registerDialog.show();
+            identifyDialog.setView(editText);
+            identifyDialog.show();
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -722,15 +713,15 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                     acontext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registerDialog.showKeyboard();
+                            identifyDialog.showKeyboard();
                         }
                     });
                 }
             }, 200);
-            registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+            identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
                 @Override
                 public void doCancel() {
-                    registerDialog.dismiss();
+                    identifyDialog.dismiss();
                 }
 
                 @Override
@@ -895,8 +886,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... voids) {
             JSONObject json = userinfo.keyInfoToJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).getAppKey(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).getAppKey(json.toString());
         }
         @Override
         protected void onPostExecute(ResultCode result) {
@@ -914,8 +904,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.yzmRegisterJson();
-            final ResultCode result = GetDataImpl.getInstance(acontext).mobileRegister(json.toString());
-            return result;
+            return GetDataImpl.getInstance(acontext).mobileRegister(json.toString());
         }
 
         @Override
@@ -944,8 +933,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                     Toast.makeText(acontext, result.msg, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                String s = result != null ? result.msg : "服务器内部错误，请您联系客服";
-                Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
             }
         }
     }
