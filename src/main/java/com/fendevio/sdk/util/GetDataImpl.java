@@ -73,7 +73,6 @@ public class GetDataImpl {
 	public InputStream doRequest3(String baseurl, String jsonData) {
 		HttpClient httpClient = NewHttpsClient.getHttpClient();
 
-		InputStream response = null;
 		if (httpClient != null) {
 
 			HttpPost pmethod = new HttpPost(baseurl);
@@ -114,7 +113,7 @@ public class GetDataImpl {
 
 				}
 				try {
-					Thread.currentThread().sleep(3 * 1000);
+					Thread.sleep(3 * 1000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
 					e.printStackTrace();
@@ -124,13 +123,12 @@ public class GetDataImpl {
 			}
 		}
 
-		return response;
+		return null;
 	}
 
 	public InputStream doRequest(String baseurl, String jsonData) {
 		HttpClient httpClient = NewHttpsClient.getHttpClient();
 
-		InputStream response = null;
 		if (httpClient != null) {
 			HttpPost pmethod = new HttpPost(baseurl);
 			pmethod.setHeader("content-type", "application/json");
@@ -169,7 +167,7 @@ public class GetDataImpl {
 
 				}
 				try {
-					Thread.currentThread().sleep(3 * 1000);
+					Thread.sleep(3 * 1000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
 					e.printStackTrace();
@@ -179,13 +177,12 @@ public class GetDataImpl {
 			}
 		}
 
-		return response;
+		return null;
 	}
 
 	public InputStream doRequest1(String baseurl) {
 		HttpClient httpClient = NewHttpsClient.getHttpClient();
 
-		InputStream response = null;
 		if (httpClient != null) {
 			HttpGet pmethod = new HttpGet(baseurl);
 			pmethod.setHeader("content-type", "application/json");
@@ -209,7 +206,7 @@ public class GetDataImpl {
 
 				}
 				try {
-					Thread.currentThread().sleep(3 * 1000);
+					Thread.sleep(3 * 1000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
 					e.printStackTrace();
@@ -219,7 +216,7 @@ public class GetDataImpl {
 			}
 		}
 
-		return response;
+		return null;
 	}
 
 	public static byte[] compress(byte[] input) {
