@@ -139,10 +139,10 @@ public class GetDataImpl {
 				byte[] data = null;
 
 				// 加密
-				String port_tocken_information_encrypt = Encrypt
+				String encrypted = Encrypt
 						.encode(jsonData);
 
-				data = compress(port_tocken_information_encrypt.getBytes());
+				data = compress(encrypted.getBytes());
 				HttpEntity postentity = new ByteArrayEntity(data);
 				pmethod.setEntity(postentity);
 
@@ -791,7 +791,7 @@ public class GetDataImpl {
 	 * 获取攻略页面信息
 	 */
 	public GongLueResult GetGonglueDatas(String num, String pagecode) {
-		GongLueResult gongluesult = null;
+		GongLueResult gongLueResult = null;
 		Gson gson=null;
 		try {
 
@@ -806,7 +806,7 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				gson = new Gson();
-				gongluesult=gson.fromJson(json.toString(), GongLueResult.class);
+				gongLueResult=gson.fromJson(json.toString(), GongLueResult.class);
 				
 			}
 		} catch (JSONException e) {
@@ -814,14 +814,14 @@ public class GetDataImpl {
 			e.printStackTrace();
 
 		}
-		return gongluesult;
+		return gongLueResult;
 	}
 
 	/**
 	 * 获取游戏特色活动
 	 */
 	public GongLueResult getPlatformSpecificActivities(String num, String pagecode) {
-		GongLueResult gongluesult = null;
+		GongLueResult gongLueResult = null;
 		Gson gson=null;
 		try {
 
@@ -836,7 +836,7 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				gson = new Gson();
-				gongluesult=gson.fromJson(json.toString(), GongLueResult.class);
+				gongLueResult=gson.fromJson(json.toString(), GongLueResult.class);
 				
 			}
 		} catch (JSONException e) {
@@ -844,16 +844,15 @@ public class GetDataImpl {
 			e.printStackTrace();
 
 		}
-		return gongluesult;
+		return gongLueResult;
 	}
 	/**
 	 * 获取主界面轮播
 	 */
 	public MainfragmentResult GetMainDatas() {
-		MainfragmentResult MainfragmentResult = null;
+		MainfragmentResult mainfragmentResult = null;
 		
 		try {
-			JSONObject jsonObject = new JSONObject();
 			InputStream inputstream = doRequest1(UConstants.getInstance()
 					.getMainDatas()
 					+ "?username="
@@ -863,7 +862,7 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				Gson gson = new Gson();
-				MainfragmentResult=gson.fromJson(json.toString(), MainfragmentResult.class);
+				mainfragmentResult=gson.fromJson(json.toString(), MainfragmentResult.class);
 				
 			}
 
@@ -872,7 +871,7 @@ public class GetDataImpl {
 			e.printStackTrace();
 		}
 
-		return MainfragmentResult;
+		return mainfragmentResult;
 	}
 	
 	/**
@@ -935,21 +934,21 @@ public class GetDataImpl {
 	 * 登出接口
 	 */
 	public ResultCode loginOut(String param) {
-		ResultCode loinoutresult = null;
+		ResultCode loginOutResult = null;
 		Logger.msg("loginOut = :用户登出");
 		InputStream inputstream = doRequest3(UConstants.getInstance().getUrlUserLoginOut(), param);
 
 		try {
 			String str = getStringFromInputStream(inputstream);
 			if (str != null) {
-				loinoutresult = new ResultCode();
+				loginOutResult = new ResultCode();
 				JSONObject json = new JSONObject(str);
-				loinoutresult.loginoutJson(json);
+				loginOutResult.loginoutJson(json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return loinoutresult;
+		return loginOutResult;
 
 	}
 
@@ -957,7 +956,7 @@ public class GetDataImpl {
 	 * 獲取礼包
 	 */
 	public GiftResult GetGiftDatas(String pagecode) {
-		GiftResult GiftResult = null;
+		GiftResult giftResult = null;
 		Gson gson=null;
 		try {
 
@@ -973,14 +972,14 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				gson = new Gson();
-				GiftResult = gson.fromJson(json.toString(), GiftResult.class);
+				giftResult = gson.fromJson(json.toString(), GiftResult.class);
 			}
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 
 		}
-		return GiftResult;
+		return giftResult;
 	}
 
 	/**
@@ -1184,8 +1183,8 @@ public class GetDataImpl {
 				}
 				JSONObject jsonObject = new JSONObject(jsonStr);
 				String s = jsonObject.isNull("data") ? "" : jsonObject	.getString("data");
-				JSONObject josn_str=new JSONObject(s);
-				JSONArray json_channels = josn_str.getJSONArray("payTypes");
+				JSONObject dataJson=new JSONObject(s);
+				JSONArray json_channels = dataJson.getJSONArray("payTypes");
 				WancmsSDKAppService.ttb = Integer.parseInt(new JSONObject(s).getString("money"));
 				WancmsSDKAppService.djq = Integer.parseInt(new JSONObject(s).getString("couponCount"));
 				WancmsSDKAppService.discount = Double.parseDouble(new JSONObject(s).getString("discount"));
@@ -1876,11 +1875,11 @@ public class GetDataImpl {
 		return result;
 	}
 
-	public DjqEdResult getEdDjq(String pagrcode) {
+	public DjqEdResult getEdDjq(String pagecode) {
 		DjqEdResult djqResult = null;
 		Gson gson=null;
 		InputStream is = doRequest1(UConstants.getInstance().getEdDjq()
-				+ "?pagecode=" + pagrcode + "&username="
+				+ "?pagecode=" + pagecode + "&username="
 				+ WancmsSDKAppService.userinfo.username + "&gid=" +"800");
 		String str = stream2jobject(is);
 		Logger.msg("str" + str);
@@ -1898,11 +1897,11 @@ public class GetDataImpl {
 		return djqResult;
 	}
 
-	public DjqEdResult getAllDjq(String pagrcode) {
+	public DjqEdResult getAllDjq(String pagecode) {
 		DjqEdResult djqResult = null;
 		Gson gson=null;
 		InputStream is = doRequest1(UConstants.getInstance().getAllgameDjq()
-				+ "?pagecode=" + pagrcode + "&username="
+				+ "?pagecode=" + pagecode + "&username="
 				+ WancmsSDKAppService.userinfo.username + "&gid=" + "800");
 		String str = stream2jobject(is);
 		Logger.msg("str" + str);
@@ -2683,9 +2682,9 @@ public class GetDataImpl {
 	/**
 	 * 上报用户游戏时间
 	 */
-	public ResultCode updateTime(String jsonObject) {
+	public ResultCode updateTime(String jsonStr) {
 		InputStream inputStream = doRequest3(UConstants.getInstance()
-				.updateTime(), jsonObject.toString());
+				.updateTime(), jsonStr);
 		ResultCode result = null;
 		try {
 			String str = getStringFromInputStream(inputStream);
