@@ -1173,7 +1173,7 @@ public class GetDataImpl {
 			jsonparam.put("agentId", WancmsSDKAppService.agentid);
 			
 			InputStream inputStream = doRequest3(UConstants.getInstance()
-					.geChargerchannel(), jsonparam.toString());
+					.getChargerchannel(), jsonparam.toString());
 			
 			String jsonStr = getStringFromInputStream(inputStream);
 			if (jsonStr != null) {
@@ -1223,7 +1223,7 @@ public class GetDataImpl {
 			jsonparam.put("agentId", WancmsSDKAppService.agentid);
 			
 			InputStream inputStream = doRequest3(UConstants.getInstance()
-					.geChargerchannel(), jsonparam.toString());
+					.getChargerchannel(), jsonparam.toString());
 			
 			String jsonStr = getStringFromInputStream(inputStream);
 			if (jsonStr != null) {
@@ -1263,7 +1263,7 @@ public class GetDataImpl {
 			jsonparam.put("agentId", WancmsSDKAppService.agentid);
 			
 			InputStream inputStream = doRequest3(UConstants.getInstance()
-					.geChargerchannel(), jsonparam.toString());
+					.getChargerchannel(), jsonparam.toString());
 			
 			String jsonStr = getStringFromInputStream(inputStream);
 			if (jsonStr != null) {

@@ -53,7 +53,7 @@ public class UConstants {
         return url("checkopenbind");
     }
 
-    public String geChargerchannel() {
+    public String getChargerchannel() {
         return url("chargerchannel");
     }
 
