@@ -367,7 +367,7 @@ public class ResultCode implements JsonParseInterface
 	{
 		try {
 			this.code = jsonObject.isNull("z")?0:jsonObject.getInt("z");
-			JSONObject data =  new JSONObject();
+			JSONObject data;
 			this.data =jsonObject.isNull("c")?"":jsonObject.getString("c"); 
 			// Here "c" must be a JSON object. A string value, or a missing inner key, throws and
 			// skips the read of msg.
@@ -613,18 +613,18 @@ public class ResultCode implements JsonParseInterface
 			// endTimeStr feeds both av_time and dead_line.
 			JSONArray data = jsonObject.getJSONArray("data");
 			for (int i = 0; i <data.length(); i++) {
-			DeductionInfo	Dedudatas = new DeductionInfo();
+			DeductionInfo deductionInfo = new DeductionInfo();
 				JSONObject ob = data.getJSONObject(i);
-				Dedudatas.setCoupon_money(ob.getString("couponMoney"));
-				Dedudatas.setId(ob.getString("couponId"));
-				Dedudatas.setCoupon_money(ob.getString("couponMoney"));
-				Dedudatas.setCoupon_name(ob.getString("couponName"));
-				Dedudatas.setGamename(ob.getString("gameName"));
-				Dedudatas.setPay_money(ob.getString("payMoney"));
-				Dedudatas.setAv_time(ob.getString("endTimeStr"));
-				Dedudatas.setAv(ob.getString("av"));
-				Dedudatas.setDead_line(ob.getString("endTimeStr"));
-				Dedumdatas.add(Dedudatas);
+				deductionInfo.setCoupon_money(ob.getString("couponMoney"));
+				deductionInfo.setId(ob.getString("couponId"));
+				deductionInfo.setCoupon_money(ob.getString("couponMoney"));
+				deductionInfo.setCoupon_name(ob.getString("couponName"));
+				deductionInfo.setGamename(ob.getString("gameName"));
+				deductionInfo.setPay_money(ob.getString("payMoney"));
+				deductionInfo.setAv_time(ob.getString("endTimeStr"));
+				deductionInfo.setAv(ob.getString("av"));
+				deductionInfo.setDead_line(ob.getString("endTimeStr"));
+				Dedumdatas.add(deductionInfo);
 
 
 			}
@@ -669,7 +669,7 @@ public class ResultCode implements JsonParseInterface
 	}
 	
 	/** 获取优惠券个数JSON */
-	public void parsegCouponsNumJson(JSONObject jsonObject) {
+	public void parseCouponsNumJson(JSONObject jsonObject) {
 		try {
 			JSONObject data = jsonObject.getJSONObject("data");
 			data.getString("all_count");
