@@ -364,8 +364,6 @@ public class GetDataImpl {
 	}
 
 	public static boolean isNetWorkConneted(Context ctx) {
-		boolean flag = false;
-
 		try {
 			ConnectivityManager cmr = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -386,7 +384,7 @@ public class GetDataImpl {
 
 		}
 
-		return flag;
+		return false;
 	}
 
 	public void getTelAndQQ() {
