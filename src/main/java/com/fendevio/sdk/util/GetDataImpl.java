@@ -73,7 +73,6 @@ public class GetDataImpl {
 	public InputStream doRequest3(String baseurl, String jsonData) {
 		HttpClient httpClient = NewHttpsClient.getHttpClient();
 
-		InputStream response = null;
 		if (httpClient != null) {
 
 			HttpPost pmethod = new HttpPost(baseurl);
@@ -114,7 +113,7 @@ public class GetDataImpl {
 
 				}
 				try {
-					Thread.currentThread().sleep(3 * 1000);
+					Thread.sleep(3 * 1000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
 					e.printStackTrace();
@@ -124,13 +123,12 @@ public class GetDataImpl {
 			}
 		}
 
-		return response;
+		return null;
 	}
 
 	public InputStream doRequest(String baseurl, String jsonData) {
 		HttpClient httpClient = NewHttpsClient.getHttpClient();
 
-		InputStream response = null;
 		if (httpClient != null) {
 			HttpPost pmethod = new HttpPost(baseurl);
 			pmethod.setHeader("content-type", "application/json");
@@ -141,10 +139,10 @@ public class GetDataImpl {
 				byte[] data = null;
 
 				// 加密
-				String port_tocken_information_encrypt = Encrypt
+				String encrypted = Encrypt
 						.encode(jsonData);
 
-				data = compress(port_tocken_information_encrypt.getBytes());
+				data = compress(encrypted.getBytes());
 				HttpEntity postentity = new ByteArrayEntity(data);
 				pmethod.setEntity(postentity);
 
@@ -169,7 +167,7 @@ public class GetDataImpl {
 
 				}
 				try {
-					Thread.currentThread().sleep(3 * 1000);
+					Thread.sleep(3 * 1000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
 					e.printStackTrace();
@@ -179,13 +177,12 @@ public class GetDataImpl {
 			}
 		}
 
-		return response;
+		return null;
 	}
 
 	public InputStream doRequest1(String baseurl) {
 		HttpClient httpClient = NewHttpsClient.getHttpClient();
 
-		InputStream response = null;
 		if (httpClient != null) {
 			HttpGet pmethod = new HttpGet(baseurl);
 			pmethod.setHeader("content-type", "application/json");
@@ -209,7 +206,7 @@ public class GetDataImpl {
 
 				}
 				try {
-					Thread.currentThread().sleep(3 * 1000);
+					Thread.sleep(3 * 1000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
 					e.printStackTrace();
@@ -219,7 +216,7 @@ public class GetDataImpl {
 			}
 		}
 
-		return response;
+		return null;
 	}
 
 	public static byte[] compress(byte[] input) {
@@ -367,8 +364,6 @@ public class GetDataImpl {
 	}
 
 	public static boolean isNetWorkConneted(Context ctx) {
-		boolean flag = false;
-
 		try {
 			ConnectivityManager cmr = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -389,7 +384,7 @@ public class GetDataImpl {
 
 		}
 
-		return flag;
+		return false;
 	}
 
 	public void getTelAndQQ() {
@@ -794,7 +789,7 @@ public class GetDataImpl {
 	 * 获取攻略页面信息
 	 */
 	public GongLueResult GetGonglueDatas(String num, String pagecode) {
-		GongLueResult gongluesult = null;
+		GongLueResult gongLueResult = null;
 		Gson gson=null;
 		try {
 
@@ -809,7 +804,7 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				gson = new Gson();
-				gongluesult=gson.fromJson(json.toString(), GongLueResult.class);
+				gongLueResult=gson.fromJson(json.toString(), GongLueResult.class);
 				
 			}
 		} catch (JSONException e) {
@@ -817,14 +812,14 @@ public class GetDataImpl {
 			e.printStackTrace();
 
 		}
-		return gongluesult;
+		return gongLueResult;
 	}
 
 	/**
 	 * 获取游戏特色活动
 	 */
 	public GongLueResult getPlatformSpecificActivities(String num, String pagecode) {
-		GongLueResult gongluesult = null;
+		GongLueResult gongLueResult = null;
 		Gson gson=null;
 		try {
 
@@ -839,7 +834,7 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				gson = new Gson();
-				gongluesult=gson.fromJson(json.toString(), GongLueResult.class);
+				gongLueResult=gson.fromJson(json.toString(), GongLueResult.class);
 				
 			}
 		} catch (JSONException e) {
@@ -847,16 +842,15 @@ public class GetDataImpl {
 			e.printStackTrace();
 
 		}
-		return gongluesult;
+		return gongLueResult;
 	}
 	/**
 	 * 获取主界面轮播
 	 */
 	public MainfragmentResult GetMainDatas() {
-		MainfragmentResult MainfragmentResult = null;
+		MainfragmentResult mainfragmentResult = null;
 		
 		try {
-			JSONObject jsonObject = new JSONObject();
 			InputStream inputstream = doRequest1(UConstants.getInstance()
 					.getMainDatas()
 					+ "?username="
@@ -866,7 +860,7 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				Gson gson = new Gson();
-				MainfragmentResult=gson.fromJson(json.toString(), MainfragmentResult.class);
+				mainfragmentResult=gson.fromJson(json.toString(), MainfragmentResult.class);
 				
 			}
 
@@ -875,7 +869,7 @@ public class GetDataImpl {
 			e.printStackTrace();
 		}
 
-		return MainfragmentResult;
+		return mainfragmentResult;
 	}
 	
 	/**
@@ -938,21 +932,21 @@ public class GetDataImpl {
 	 * 登出接口
 	 */
 	public ResultCode loginOut(String param) {
-		ResultCode loinoutresult = null;
+		ResultCode loginOutResult = null;
 		Logger.msg("loginOut = :用户登出");
 		InputStream inputstream = doRequest3(UConstants.getInstance().getUrlUserLoginOut(), param);
 
 		try {
 			String str = getStringFromInputStream(inputstream);
 			if (str != null) {
-				loinoutresult = new ResultCode();
+				loginOutResult = new ResultCode();
 				JSONObject json = new JSONObject(str);
-				loinoutresult.loginoutJson(json);
+				loginOutResult.loginoutJson(json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return loinoutresult;
+		return loginOutResult;
 
 	}
 
@@ -960,7 +954,7 @@ public class GetDataImpl {
 	 * 獲取礼包
 	 */
 	public GiftResult GetGiftDatas(String pagecode) {
-		GiftResult GiftResult = null;
+		GiftResult giftResult = null;
 		Gson gson=null;
 		try {
 
@@ -976,14 +970,14 @@ public class GetDataImpl {
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
 				gson = new Gson();
-				GiftResult = gson.fromJson(json.toString(), GiftResult.class);
+				giftResult = gson.fromJson(json.toString(), GiftResult.class);
 			}
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 
 		}
-		return GiftResult;
+		return giftResult;
 	}
 
 	/**
@@ -1177,7 +1171,7 @@ public class GetDataImpl {
 			jsonparam.put("agentId", WancmsSDKAppService.agentid);
 			
 			InputStream inputStream = doRequest3(UConstants.getInstance()
-					.geChargerchannel(), jsonparam.toString());
+					.getChargerchannel(), jsonparam.toString());
 			
 			String jsonStr = getStringFromInputStream(inputStream);
 			if (jsonStr != null) {
@@ -1187,8 +1181,8 @@ public class GetDataImpl {
 				}
 				JSONObject jsonObject = new JSONObject(jsonStr);
 				String s = jsonObject.isNull("data") ? "" : jsonObject	.getString("data");
-				JSONObject josn_str=new JSONObject(s);
-				JSONArray json_channels = josn_str.getJSONArray("payTypes");
+				JSONObject dataJson=new JSONObject(s);
+				JSONArray json_channels = dataJson.getJSONArray("payTypes");
 				WancmsSDKAppService.ttb = Integer.parseInt(new JSONObject(s).getString("money"));
 				WancmsSDKAppService.djq = Integer.parseInt(new JSONObject(s).getString("couponCount"));
 				WancmsSDKAppService.discount = Double.parseDouble(new JSONObject(s).getString("discount"));
@@ -1227,7 +1221,7 @@ public class GetDataImpl {
 			jsonparam.put("agentId", WancmsSDKAppService.agentid);
 			
 			InputStream inputStream = doRequest3(UConstants.getInstance()
-					.geChargerchannel(), jsonparam.toString());
+					.getChargerchannel(), jsonparam.toString());
 			
 			String jsonStr = getStringFromInputStream(inputStream);
 			if (jsonStr != null) {
@@ -1267,7 +1261,7 @@ public class GetDataImpl {
 			jsonparam.put("agentId", WancmsSDKAppService.agentid);
 			
 			InputStream inputStream = doRequest3(UConstants.getInstance()
-					.geChargerchannel(), jsonparam.toString());
+					.getChargerchannel(), jsonparam.toString());
 			
 			String jsonStr = getStringFromInputStream(inputStream);
 			if (jsonStr != null) {
@@ -1879,11 +1873,11 @@ public class GetDataImpl {
 		return result;
 	}
 
-	public DjqEdResult getEdDjq(String pagrcode) {
+	public DjqEdResult getEdDjq(String pagecode) {
 		DjqEdResult djqResult = null;
 		Gson gson=null;
 		InputStream is = doRequest1(UConstants.getInstance().getEdDjq()
-				+ "?pagecode=" + pagrcode + "&username="
+				+ "?pagecode=" + pagecode + "&username="
 				+ WancmsSDKAppService.userinfo.username + "&gid=" +"800");
 		String str = stream2jobject(is);
 		Logger.msg("str" + str);
@@ -1901,11 +1895,11 @@ public class GetDataImpl {
 		return djqResult;
 	}
 
-	public DjqEdResult getAllDjq(String pagrcode) {
+	public DjqEdResult getAllDjq(String pagecode) {
 		DjqEdResult djqResult = null;
 		Gson gson=null;
 		InputStream is = doRequest1(UConstants.getInstance().getAllgameDjq()
-				+ "?pagecode=" + pagrcode + "&username="
+				+ "?pagecode=" + pagecode + "&username="
 				+ WancmsSDKAppService.userinfo.username + "&gid=" + "800");
 		String str = stream2jobject(is);
 		Logger.msg("str" + str);
@@ -2686,9 +2680,9 @@ public class GetDataImpl {
 	/**
 	 * 上报用户游戏时间
 	 */
-	public ResultCode updateTime(String jsonObject) {
+	public ResultCode updateTime(String jsonStr) {
 		InputStream inputStream = doRequest3(UConstants.getInstance()
-				.updateTime(), jsonObject.toString());
+				.updateTime(), jsonStr);
 		ResultCode result = null;
 		try {
 			String str = getStringFromInputStream(inputStream);
