@@ -70,7 +70,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * SDK 的管理类，主要功能有登入、支付、退出など，产生浮点控制类
+ * SDK 的管理类，主要功能有登入、支付、退出等，产生浮点控制类
  *
  */
 public class WancmsSDKManager {
@@ -87,12 +87,12 @@ public class WancmsSDKManager {
     private static Context acontext;
     private Intent pay_int;
     private static WancmsSDKManager instance;
-    RealNameDialog2 signOutDialog;
+    RealNameDialog2 realNameDialog;
 
     private SdkPermissionResultBroadcastReceiver sdkPermissionResultBroadcastReceiver;
     private WancmsSDKManager(Context context) {
-        SharedPreferences agree1 = context.getSharedPreferences("login_user_protocol", Context.MODE_PRIVATE);
-        String agree = agree1.getString("agree", null);
+        SharedPreferences userProtocol = context.getSharedPreferences("login_user_protocol", Context.MODE_PRIVATE);
+        String agree = userProtocol.getString("agree", null);
         LogUtils.e("-----agree----"+agree);
         // The Activity comes from the static acontext, not from the parameter. getInstance sets
         // acontext just before this constructor runs, so the first context passed in must be an
@@ -124,7 +124,7 @@ public class WancmsSDKManager {
             sdkPermissionResultBroadcastReceiver =new SdkPermissionResultBroadcastReceiver();
             IntentFilter filter=new IntentFilter();
             filter.addAction("permission.dialog");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(sdkPermissionResultBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(sdkPermissionResultBroadcastReceiver,filter);
@@ -134,10 +134,10 @@ public class WancmsSDKManager {
             context.startActivity(intent);
         }else {
             // 已同意：发送广播
-            Intent intent1=new Intent();
-            intent1.setAction("permission.dialog");
-            intent1.putExtra("content", "1");  //内容
-            context.sendBroadcast(intent1);
+            Intent intent=new Intent();
+            intent.setAction("permission.dialog");
+            intent.putExtra("content", "1");  //内容
+            context.sendBroadcast(intent);
             // This must stay after the meta-data block above, because initStat reads juliangAppid
             // and juliangChannel, which are filled in there.
             initStat();
@@ -152,7 +152,7 @@ public class WancmsSDKManager {
         setDirection(activity);
 
 
-        sm = (SensorManager) activity.getSystemService(activity.SENSOR_SERVICE);
+        sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 
         sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);//加速度传感器
 
@@ -373,10 +373,10 @@ public class WancmsSDKManager {
                                 // shown.
                                 if (result.iscard != 1) {//是否验证了实名  1 验证
                                     Toast.makeText(acontext, "支付前请实名认证", Toast.LENGTH_SHORT).show();
-                                    signOutDialog = new RealNameDialog2(context, new RealNameDialog.RealNameListener() {
+                                    realNameDialog = new RealNameDialog2(context, new RealNameDialog.RealNameListener() {
                                         @Override
                                         public void submit(String name, String id) {
-                                            bingVerified(name, id, signOutDialog, "1",result,paymentListener,roleid,moneys,serverid,productname,productdesc,attach);
+                                            bingVerified(name, id, realNameDialog, "1",result,paymentListener,roleid,moneys,serverid,productname,productdesc,attach);
                                         }
 
                                         @Override
@@ -384,8 +384,8 @@ public class WancmsSDKManager {
                                         }
 
                                     });
-                                    signOutDialog.setCanceledOnTouchOutside(false);
-                                    signOutDialog.show();
+                                    realNameDialog.setCanceledOnTouchOutside(false);
+                                    realNameDialog.show();
                                 }else if(result.iscn != 1){
                                     Toast.makeText(acontext, "未成年人不可支付", Toast.LENGTH_SHORT).show();
                                 }
@@ -591,15 +591,15 @@ public class WancmsSDKManager {
         }
         if (null != username){
             if(!username.equals("")){
-                JSONObject jsonStr = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    jsonStr.put("username", username);
-                    jsonStr.put("time", timeStr);
+                    json.put("username", username);
+                    json.put("time", timeStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                SaveUserInfoManager.getInstance(context).save("logout_time", jsonStr.toString());
+                SaveUserInfoManager.getInstance(context).save("logout_time", json.toString());
 
             }
             if(WancmsSDKAppService.userinfo != null){
@@ -658,7 +658,6 @@ public class WancmsSDKManager {
 
     private void getOpenWindowData() {
         String username = WancmsSDKAppService.userinfo.username;
-        String gameid = WancmsSDKAppService.gameid;
         new AsyncTask<Void, Void, OpenWindowResult>() {
             @Override
             protected OpenWindowResult doInBackground(Void... params) {
