@@ -62,7 +62,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
     private InputMethodManager im;
     public static boolean ischarge = false;
 
-    private FragmentActivity activityt;
+    private FragmentActivity activity;
     private ListView lv_pay;
     private ChannelAdapter payAdapter;
 
@@ -74,7 +74,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
     private RelativeLayout rlDeduction, charge_rl_pay;
     List<DeductionInfo> deductionInfos;
     List<DeductionInfo> currentDeductionInfos;
-    private TextView tvDeduction, tvprice, propname, values, Discount,
+    private TextView tvDeduction, tvprice, propname, values, tvDiscount,
             youhui, charge_text_fanli;
     private String deductionCount;
     private double deductionmoney = 0;
@@ -104,13 +104,13 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
         currentDeductionInfos = new ArrayList<>();
         this.im = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        this.activityt = activity;
+        this.activity = activity;
         this.ctx = activity.getApplicationContext();
 
         this.isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
         inflater = (LayoutInflater) ctx
-                .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         content_view = inflater.inflate(MResource.getIdByName(ctx, "layout",
                 "ttw_charge"), null);
         lv_pay = (ListView) content_view.findViewById(MResource.getIdByName(
@@ -130,7 +130,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
             public void onClick(View v) {
                 if (Util.isAppInstalled(ctx, "com.douyou.vplay.android")) {
                     // restart the companion app so it opens on the requested page
-                    ActivityManager am = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
+                    ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
                     for (ActivityManager.RunningAppProcessInfo info : infos) {
 
@@ -140,13 +140,13 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
                         }
                     }
 
-                    Intent LaunchIntent = ctx.getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
+                    Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                     Bundle bundle = new Bundle();
 
                     bundle.putInt("actionId", 6);
-                    LaunchIntent.putExtras(bundle);
-                    LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ctx.startActivity(LaunchIntent);
+                    launchIntent.putExtras(bundle);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ctx.startActivity(launchIntent);
 
                 } else {
                     Intent intent = new Intent();
@@ -165,7 +165,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
                 ctx, "id", "PropName"));
         values = (TextView) content_view.findViewById(MResource.getIdByName(
                 ctx, "id", "values"));
-        Discount = (TextView) content_view.findViewById(MResource.getIdByName(
+        tvDiscount = (TextView) content_view.findViewById(MResource.getIdByName(
                 ctx, "id", "discount"));
         clear = (ImageView) content_view.findViewById(MResource.getIdByName(
                 ctx, "id", "clear"));
@@ -225,7 +225,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
                             ttbFragment.setContext(activity);
                             ttbFragment.pay();
                         }else {
-                            Toast toast = Toast.makeText(activityt, null, Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(activity, null, Toast.LENGTH_LONG);
                             toast.setText("\u5e73\u53f0\u5e01\u4e0d\u8db3\u65e0\u6cd5\u652f\u4ed8");
                             toast.show();
                         }
@@ -281,7 +281,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
             public void onClick(View v) {
                 DeductionFragment2 deductionFragment = new DeductionFragment2();
                 deductionFragment.setDeduction(ChargeView.this, charge_money);
-                deductionFragment.show(activityt.getSupportFragmentManager(),
+                deductionFragment.show(activity.getSupportFragmentManager(),
                         DeductionFragment2.class.getName());
             }
         });
@@ -289,9 +289,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
         charge_rl_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PayMethodFragment deductionFragment = new PayMethodFragment(ChargeView.this, charge_channels, currentChannelId);
-                deductionFragment.setDeduction(ChargeView.this, charge_channels);
-                deductionFragment.show(activityt.getSupportFragmentManager(),
+                PayMethodFragment payMethodFragment = new PayMethodFragment(ChargeView.this, charge_channels, currentChannelId);
+                payMethodFragment.setDeduction(ChargeView.this, charge_channels);
+                payMethodFragment.show(activity.getSupportFragmentManager(),
                         DeductionFragment2.class.getName());
             }
         });
@@ -322,11 +322,11 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
                     int realPosition = (int) id;
                     if (!isPortrait) {
                         if (realPosition == 5 || realPosition == 0) {
-                            activityt.getWindow().setSoftInputMode(
+                            activity.getWindow().setSoftInputMode(
                                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                         }
                     } else {
-                        activityt.getWindow().setSoftInputMode(realPosition == 5
+                        activity.getWindow().setSoftInputMode(realPosition == 5
                                 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                                 : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
@@ -397,12 +397,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
                     if (result.status.equals("success")) {
                         String url = result.url;
                         String param = result.param;
-                        Intent intent = new Intent(activityt, SilverMerchantActivity.class);
+                        Intent intent = new Intent(activity, SilverMerchantActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
                         bundle.putString("param", param);
                         intent.putExtras(bundle);
-                        activityt.startActivityForResult(intent, 200);
+                        activity.startActivityForResult(intent, 200);
 
                     }
                 }
@@ -441,12 +441,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
                     if (result.status.equals("success")) {
                         String url = result.url;
                         String param = result.param;
-                        Intent intent = new Intent(activityt, SilverMerchantActivity.class);
+                        Intent intent = new Intent(activity, SilverMerchantActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
                         bundle.putString("param", param);
                         intent.putExtras(bundle);
-                        activityt.startActivityForResult(intent, 200);
+                        activity.startActivityForResult(intent, 200);
                     }
                 }
             }
@@ -459,7 +459,6 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
      * Builds an order number from the current time and a four-digit random suffix.
      */
     private String getOutTradeNo() {
-        long time = System.currentTimeMillis();
         Random random = new Random();
         int i = random.nextInt(9999);
         i = i % 9000 + 1000;
@@ -480,7 +479,6 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
     public void setLoginLayoutWidth(boolean isHorizontal) {
         if (rl_login != null) {
             int width = ctx.getResources().getDisplayMetrics().widthPixels;
-            int widthPixels = ctx.getResources().getDisplayMetrics().widthPixels;
             if (isHorizontal) {
                 rl_login.getLayoutParams().width = width * 1 / 2;
             } else {
@@ -491,7 +489,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
     }
 
     public void init() {
-        Intent intent = activityt.getIntent();
+        Intent intent = activity.getIntent();
         roleid = intent.getStringExtra("roleid");
         serverid = intent.getStringExtra("serverid");
         charge_money = intent.getDoubleExtra("money", 1);
@@ -510,9 +508,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
             youhui.setText("\u5df2\u62b5\u6263(" + discount * 10 + "\u6298)");
         }
         if (discount * 10 == 10) {
-            Discount.setText("");
+            tvDiscount.setText("");
         } else {
-            Discount.setText("(" + discount * 10 + "\u6298)");
+            tvDiscount.setText("(" + discount * 10 + "\u6298)");
         }
     }
 
@@ -522,13 +520,13 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
             @Override
             protected ResultCode doInBackground(Void... voids) {
-                return GetDataImpl.getInstance(activityt).getDJJNum();
+                return GetDataImpl.getInstance(activity).getDJJNum();
             }
 
             @Override
-            protected void onPostExecute(ResultCode resultCodea) {
+            protected void onPostExecute(ResultCode resultCode) {
 
-                super.onPostExecute(resultCodea);
+                super.onPostExecute(resultCode);
                 deductionCount = String.valueOf(WancmsSDKAppService.djq);
 
                 tvDeduction.setText(WancmsSDKAppService.djq + "\u5f20");
@@ -550,9 +548,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
             youhui.setText("\u5df2\u62b5\u6263(" + discount * 10 + "\u6298)");
         }
         if (discount * 10 == 10) {
-            Discount.setText("");
+            tvDiscount.setText("");
         } else {
-            Discount.setText("(" + discount * 10 + "\u6298)");
+            tvDiscount.setText("(" + discount * 10 + "\u6298)");
         }
     }
 
@@ -571,9 +569,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
             youhui.setText("\u5df2\u62b5\u6263(" + discount * 10 + "\u6298)");
         }
         if (discount * 10 == 10) {
-            Discount.setText("");
+            tvDiscount.setText("");
         } else {
-            Discount.setText("(" + discount * 10 + "\u6298)");
+            tvDiscount.setText("(" + discount * 10 + "\u6298)");
         }
     }
 
@@ -584,7 +582,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
         tvprice.setText(charge_money + "\u5143");
         payMoney = charge_money;
         values.setText("\u5408\u8ba1" + df.format(charge_money) + "\u5143");
-        Discount.setText("");
+        tvDiscount.setText("");
 
     }
 
@@ -595,7 +593,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
             @Override
             protected List<ChannelMessage> doInBackground(Void... arg0) {
-                return GetDataImpl.getInstance(activityt).getChannelMsg();
+                return GetDataImpl.getInstance(activity).getChannelMsg();
             }
 
             @Override
@@ -656,12 +654,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
             vh = (ViewHolder) convertView.getTag();
 
-            int z = charge_channels.get(position).channelId;
+            int channelId = charge_channels.get(position).channelId;
             if (position == selectedId) {
                 vh.iv_select.setImageResource(MResource.getIdByName(ctx, "drawable", "wancms_crossout2"));
             }
             vh.tv_recommend.setVisibility(View.GONE);
-            switch (z) {
+            switch (channelId) {
                 case 1:
                     vh.tv_paymethod.setText(charge_channels.get(position).channelDes);
                     vh.iv_payicon.setImageResource(MResource.getIdByName(ctx, "drawable", "wancms_wechat_icon_normal"));
@@ -739,7 +737,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
         } else {
 
             if (TextUtils.isEmpty(deductionCount)) {
-                tvDeduction.setText(activityt.getString(MResource.getIdByName(ctx, "string", "fragment_deduction_tv_coupon")));
+                tvDeduction.setText(activity.getString(MResource.getIdByName(ctx, "string", "fragment_deduction_tv_coupon")));
             } else {
                 tvDeduction.setText(deductionCount + "\u5f20");
             }
@@ -835,10 +833,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
     public void onClick(View view) {
         int id = view.getId();
         if (id == MResource.getIdByName(ctx, "id", "tv_moblieCard")) {
-            this.activityt.getWindow().setSoftInputMode(
+            this.activity.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         } else {
-            this.activityt.getWindow().setSoftInputMode(
+            this.activity.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
