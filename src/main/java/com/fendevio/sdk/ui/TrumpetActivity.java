@@ -156,11 +156,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 100);
             } else {
-                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", actionId);
-                LaunchIntent.putExtras(bundle);
-                startActivity(LaunchIntent);
+                launchIntent.putExtras(bundle);
+                startActivity(launchIntent);
             }
         } else {//没有下载跳应用
             Intent intent = new Intent();
@@ -247,13 +247,13 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         trumpet_choice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SmallNumDialog signOutDialog = new SmallNumDialog(TrumpetActivity.this, new SmallNumDialog.OnQuitAppListener() {
+                SmallNumDialog smallNumDialog = new SmallNumDialog(TrumpetActivity.this, new SmallNumDialog.OnQuitAppListener() {
                     @Override
                     public void quitApp() {
                     }
                 });
-                signOutDialog.setCanceledOnTouchOutside(false);
-                signOutDialog.show();
+                smallNumDialog.setCanceledOnTouchOutside(false);
+                smallNumDialog.show();
             }
         });
 
@@ -275,11 +275,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                             }
                         }
                     }
-                    Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                     Bundle bundle = new Bundle();
                     bundle.putInt("actionId", 6);
-                    LaunchIntent.putExtras(bundle);
-                    startActivity(LaunchIntent);
+                    launchIntent.putExtras(bundle);
+                    startActivity(launchIntent);
                 } else {//没有下载跳应用
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -303,10 +303,10 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                             }
                         }
                     }
-                    Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                     Bundle bundle = new Bundle();
-                    LaunchIntent.putExtras(bundle);
-                    startActivity(LaunchIntent);
+                    launchIntent.putExtras(bundle);
+                    startActivity(launchIntent);
                 } else {//没有下载跳应用
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -331,11 +331,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                             }
                         }
                     }
-                    Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
                     Bundle bundle = new Bundle();
                     bundle.putInt("actionId", 7);
-                    LaunchIntent.putExtras(bundle);
-                    startActivity(LaunchIntent);
+                    launchIntent.putExtras(bundle);
+                    startActivity(launchIntent);
 
                 } else {//没有下载跳应用
                     Intent intent = new Intent();
@@ -353,8 +353,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         context.startActivity(intent);
     }
 
-    public static void setListener(OnLoginListener logininlist) {
-        listener = logininlist;
+    public static void setListener(OnLoginListener loginListener) {
+        listener = loginListener;
     }
 
     /**
@@ -464,20 +464,20 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 viewHolder.rl_trumpet = (RelativeLayout) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "rl_trumpet"));
                 viewHolder.status = (TextView) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "tv_trumpet_status"));
                 viewHolder.enter = (TextView) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "lv_trumpet_in"));
-                viewHolder.nicknmae2 = (TextView) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "item_nums"));
+                viewHolder.nickname2 = (TextView) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "item_nums"));
 
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.nickName.setText(mdatas.get(position).getNickname());
-            viewHolder.nicknmae2.setText(mdatas.get(position).getNickname1());
+            viewHolder.nickname2.setText(mdatas.get(position).getNickname1());
             if (mdatas != null && mdatas.get(position) != null && inSale.equals(mdatas.get(position).getStatus())) {
                 viewHolder.enter.setText("进入游戏");
                 viewHolder.enter.setTextColor(ContextCompat.getColor(TrumpetActivity.this,
                         MResource.getIdByName(getApplication(), "color", "yellow1")));
-                String oldTimeStamp = SaveUserInfoManager.getInstance(TrumpetActivity.this).getSmallLogin(TrumpetActivity.this);
-                if (oldTimeStamp.equals(mdatas.get(position).getUsername())) {
+                String smallLoginName = SaveUserInfoManager.getInstance(TrumpetActivity.this).getSmallLogin(TrumpetActivity.this);
+                if (smallLoginName.equals(mdatas.get(position).getUsername())) {
                     viewHolder.status.setVisibility(View.GONE);
                         viewHolder.rl_trumpet.setBackground(ContextCompat.getDrawable(TrumpetActivity.this, MResource.getIdByName(getApplication(), "drawable", "bg_trumey_rl")));
                 } else {
@@ -495,7 +495,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         }
 
         class ViewHolder {
-            TextView nickName, status, enter, nicknmae2;
+            TextView nickName, status, enter, nickname2;
             RelativeLayout rl_trumpet;
         }
     }
