@@ -112,11 +112,11 @@ public class SignOutDialog extends AlertDialog implements
 		        context.startActivity(intent); 
 			}else{
 				if (Util.isAppInstalled(context, "com.douyou.vplay.android")) {
-					Intent LaunchIntent = context.getPackageManager()
+					Intent launchIntent = context.getPackageManager()
 							.getLaunchIntentForPackage("com.douyou.vplay.android");
 					Bundle bundle = new Bundle();
-					LaunchIntent.putExtras(bundle);
-					context.startActivity(LaunchIntent);
+					launchIntent.putExtras(bundle);
+					context.startActivity(launchIntent);
 				}else {
 					// 跳转推荐页
 
@@ -146,14 +146,14 @@ public class SignOutDialog extends AlertDialog implements
 					}
 				}
 				
-				Intent LaunchIntent = context.getPackageManager()
+				Intent launchIntent = context.getPackageManager()
 						.getLaunchIntentForPackage("com.douyou.vplay.android");
 				Bundle bundle = new Bundle();
 				// actionId 3 and the current game id go to the launched app as extras.
 				bundle.putInt("actionId", 3);
 				bundle.putString("gid", WancmsSDKAppService.gameid);
-				LaunchIntent.putExtras(bundle);
-				context.startActivity(LaunchIntent);
+				launchIntent.putExtras(bundle);
+				context.startActivity(launchIntent);
 			}else {
 				// 跳转推荐页
 				Intent intent = new Intent();        
@@ -189,10 +189,10 @@ public class SignOutDialog extends AlertDialog implements
 
 		super.onStart();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();  
-		Configuration newConfig = getContext().getResources().getConfiguration();// 检测屏幕的方向：纵向或横向  
+		Configuration config = getContext().getResources().getConfiguration();// 检测屏幕的方向：纵向或横向  
 		// Landscape takes half the screen width and any other orientation 80%. For example, a 1920
 		// px wide landscape screen gives 960 px, and a 1080 px portrait screen gives 864 px.
-		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {  
+		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {  
 			//当前为横屏
 			getWindow().setLayout((int) (dm.widthPixels*0.5), LayoutParams.WRAP_CONTENT);
 		} else {  
