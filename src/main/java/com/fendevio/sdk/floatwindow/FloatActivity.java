@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,11 +34,11 @@ import org.json.JSONObject;
  */
 @SuppressLint("JavascriptInterface")
 public class FloatActivity extends Activity implements View.OnClickListener {
-	private TextView tvLeftUsername, tvBottomUsername, tvLeftPtv, tvBottomPtb,
+	private TextView tvLeftUsername, tvBottomUsername, tvLeftPtb, tvBottomPtb,
 			float_left_djqnumber, float_tv_djqnumber;
 	private View viewclose;
 	public static OnLogoutListener logoutlistener;
-	private final static String TAG = "FloatWebActivity";
+	private final static String TAG = "FloatActivity";
 	private Context mContext;
 	private RelativeLayout rlLeft, rlBottom, rlLeftUser, rlLeftRecord,
 			rlLeftMessage, rlLeftKefu, rlLeftExit, rlLeftGongGao, rlBottomUser,
@@ -59,7 +60,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 				.getIdByName(getApplication(), "id", "float_left_djqnumber"));
 		float_tv_djqnumber = (TextView) this.findViewById(MResource
 				.getIdByName(getApplication(), "id", "float_tv_djqnumber"));
-		viewclose = (View) this.findViewById(MResource.getIdByName(
+		viewclose = this.findViewById(MResource.getIdByName(
 				getApplication(), "id", "float_close"));
 		rlLeftUser = (RelativeLayout) this.findViewById(MResource.getIdByName(
 				getApplication(), "id", "float_left_user"));
@@ -89,7 +90,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 		rlBottomGonggao = (RelativeLayout) this.findViewById(MResource.getIdByName(
 				getApplication(), "id", "float_bottom_gonggao"));
 
-		tvLeftPtv = (TextView) this.findViewById(MResource.getIdByName(
+		tvLeftPtb = (TextView) this.findViewById(MResource.getIdByName(
 				getApplication(), "id", "float_left_ptbnumber"));
 		tvBottomPtb = (TextView) this.findViewById(MResource.getIdByName(
 				getApplication(), "id", "float_tv_ptbnumber"));
@@ -120,13 +121,13 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 		Configuration mConfiguration = getResources().getConfiguration();
 		int direction = mConfiguration.orientation;
 		if (direction == Configuration.ORIENTATION_LANDSCAPE) {
-			getWindow().setLayout(-1, -1);
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			getWindow().setGravity(Gravity.LEFT);
 			rlLeft.setVisibility(View.VISIBLE);
 			rlBottom.setVisibility(View.GONE);
 			FloatViewImpl.hidFloat();
 		} else if (direction == Configuration.ORIENTATION_PORTRAIT) {
-			getWindow().setLayout(-1, -1);
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			getWindow().setGravity(Gravity.BOTTOM);
 			rlLeft.setVisibility(View.GONE);
 			rlBottom.setVisibility(View.VISIBLE);
@@ -152,13 +153,13 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 		super.onConfigurationChanged(newConfig);
 		int direction = newConfig.orientation;
 		if (direction == Configuration.ORIENTATION_LANDSCAPE) {
-			getWindow().setLayout(-1, -1);
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			getWindow().setGravity(Gravity.LEFT);
 			rlLeft.setVisibility(View.VISIBLE);
 			rlBottom.setVisibility(View.GONE);
 			FloatViewImpl.hidFloat();
 		} else if (direction == Configuration.ORIENTATION_PORTRAIT) {
-			getWindow().setLayout(-1, -1);
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			getWindow().setGravity(Gravity.BOTTOM);
 			rlLeft.setVisibility(View.GONE);
 			rlBottom.setVisibility(View.VISIBLE);
@@ -330,7 +331,7 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 						try {
 							WancmsSDKAppService.ttb = result.ttb;
 							tvBottomPtb.setText(WancmsSDKAppService.ttb + "");
-							tvLeftPtv.setText(WancmsSDKAppService.ttb + "");
+							tvLeftPtb.setText(WancmsSDKAppService.ttb + "");
 
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
