@@ -41,7 +41,7 @@ public class MessagePollingService extends Service {
     private int currentTime = 0;//当前次数
 
     private SharedPreferences preferences;
-    private static WeakReference<ImageView> leftImageImageWeakReference;
+    private static WeakReference<ImageView> leftImageWeakReference;
     private static WeakReference<ImageView> rightImageWeakReference;
     /**
      * Static, so the chosen side is shared by every instance. The default true puts the dot on the
@@ -121,14 +121,13 @@ public class MessagePollingService extends Service {
         new AsyncTask<Void, Void, RedSoptResult>() {
             @Override
             protected RedSoptResult doInBackground(Void... params) {
-                RedSoptResult result =  GetDataImpl.getInstance(MessagePollingService.this).GetRedSopt();
-                return result;
+                return GetDataImpl.getInstance(MessagePollingService.this).GetRedSopt();
             }
 
             @Override
-            protected void onPostExecute(RedSoptResult respon) {
-                super.onPostExecute(respon);
-                if (respon != null) {
+            protected void onPostExecute(RedSoptResult response) {
+                super.onPostExecute(response);
+                if (response != null) {
                     try {
                         // With the -1 default, a server count of 0 or more shows the dot when
                         // nothing has been saved yet.
@@ -141,14 +140,14 @@ public class MessagePollingService extends Service {
                         /**
                          * 开区、新区
                          */
-                        if (respon != null && respon.getC() != null) {
-                            if (respon.getC().getServer() != null && ((open < respon.getC().getServer().getOpen()) || (future < respon.getC().getServer().getFuture()))) {
+                        if (response != null && response.getC() != null) {
+                            if (response.getC().getServer() != null && ((open < response.getC().getServer().getOpen()) || (future < response.getC().getServer().getFuture()))) {
                                 setImageViewPrompt();
                             }
                             /**
                              * 礼券红点
                              */
-                            if (respon.getC().getCard() != null && ((total < respon.getC().getCard().getTotal()) || (log < respon.getC().getCard().getLog()))) {
+                            if (response.getC().getCard() != null && ((total < response.getC().getCard().getTotal()) || (log < response.getC().getCard().getLog()))) {
                                 setImageViewPrompt();
 
                             }
@@ -156,7 +155,7 @@ public class MessagePollingService extends Service {
                             /***
                              * 交易红点
                              */
-                            if (respon.getC().getTransaction() != null && deallog < respon.getC().getTransaction().getLog()) {
+                            if (response.getC().getTransaction() != null && deallog < response.getC().getTransaction().getLog()) {
                                 setImageViewPrompt();
                             }
 
@@ -164,11 +163,11 @@ public class MessagePollingService extends Service {
                              * 动态红点1
                              * 主日志数
                              */
-                            if (respon.getC().getPosts() != null && mainlog < respon.getC().getPosts().getLog()) {
+                            if (response.getC().getPosts() != null && mainlog < response.getC().getPosts().getLog()) {
                                 setImageViewPrompt();
                             }
                             // the counts just compared are the ones the next tick compares with
-                            RedSoptResult.CBean c = respon.getC();
+                            RedSoptResult.CBean c = response.getC();
                             preferences.edit().putInt("open", c.getServer().getOpen()).putInt("future", c.getServer().getFuture())
                                     .putInt("total", c.getCard().getTotal()).putInt("log", c.getCard().getLog())
                                     .putInt("deallog", c.getTransaction().getLog()).putInt("mainlog", c.getPosts().getLog()).apply();
@@ -209,11 +208,11 @@ public class MessagePollingService extends Service {
             }
 
             @Override
-            protected void onPostExecute(ResultCode respon) {
-                super.onPostExecute(respon);
-                if (respon != null) {
+            protected void onPostExecute(ResultCode response) {
+                super.onPostExecute(response);
+                if (response != null) {
                     // Only code 1 shows the dot. Any other result leaves the views as they are.
-                    if (respon.code == 1) setImageViewPrompt();
+                    if (response.code == 1) setImageViewPrompt();
                 }
             }
         }.execute();
@@ -224,12 +223,12 @@ public class MessagePollingService extends Service {
      * replaces both references.
      */
     public void setImageView(ImageView leftImage, ImageView rightImage) {
-        leftImageImageWeakReference = new WeakReference<>(leftImage);
+        leftImageWeakReference = new WeakReference<>(leftImage);
         rightImageWeakReference = new WeakReference<>(rightImage);
     }
 
     private boolean isLeftImageViewAttached() {
-        return leftImageImageWeakReference != null && leftImageImageWeakReference.get() != null;
+        return leftImageWeakReference != null && leftImageWeakReference.get() != null;
     }
 
     private boolean isRightImageViewAttached() {
@@ -240,7 +239,7 @@ public class MessagePollingService extends Service {
     public void checkSetImage() {
         // Calling setImageViewPrompt again moves a visible dot to the side last set by
         // setNearTheLeft.
-        if ((isLeftImageViewAttached() && leftImageImageWeakReference.get().getVisibility() == View.VISIBLE)
+        if ((isLeftImageViewAttached() && leftImageWeakReference.get().getVisibility() == View.VISIBLE)
                 || (isRightImageViewAttached() && rightImageWeakReference.get().getVisibility() == View.VISIBLE)) {
             setImageViewPrompt();
         }
@@ -257,11 +256,11 @@ public class MessagePollingService extends Service {
         if (!isLeft) {
             if (isLeftImageViewAttached()) {//左
                 rightImageWeakReference.get().setVisibility(View.GONE);
-                leftImageImageWeakReference.get().setVisibility(View.VISIBLE);
+                leftImageWeakReference.get().setVisibility(View.VISIBLE);
             }
         } else {
             if (isRightImageViewAttached()) {//右
-                leftImageImageWeakReference.get().setVisibility(View.GONE);
+                leftImageWeakReference.get().setVisibility(View.GONE);
                 rightImageWeakReference.get().setVisibility(View.VISIBLE);
             }
         }
@@ -272,7 +271,7 @@ public class MessagePollingService extends Service {
      */
     public void setImageViewPromptHide() {
         if (isLeftImageViewAttached()){//左
-            leftImageImageWeakReference.get().setVisibility(View.GONE);
+            leftImageWeakReference.get().setVisibility(View.GONE);
         }
         if (isRightImageViewAttached()){//右
             rightImageWeakReference.get().setVisibility(View.GONE);
