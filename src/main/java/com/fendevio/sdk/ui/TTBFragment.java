@@ -56,7 +56,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 		roleid = intent.getStringExtra("roleid");
 		serverid = intent.getStringExtra("serverid");
 		discount = intent.getDoubleExtra("discount", 1);
-		Double money = intent.getDoubleExtra("money", 0);
+		double money = intent.getDoubleExtra("money", 0);
 
 		discount = intent.getDoubleExtra("discount", 1);
 		cost_price = money * 10;
