@@ -230,13 +230,13 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String in = et.getText().toString().trim();
-                                if (in.equals("")) {
+                                String nickname = et.getText().toString().trim();
+                                if (nickname.equals("")) {
                                     Toast.makeText(getApplication(), "昵称不能为空", Toast.LENGTH_SHORT).show();
-                                } else if (in.length() > 4) {
+                                } else if (nickname.length() > 4) {
                                     Toast.makeText(getApplication(), "昵称长度不能超过4位", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    addTrumpet(in);
+                                    addTrumpet(nickname);
                                 }
 
                             }
@@ -391,7 +391,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         }.execute();
     }
 
-    public void addTrumpet(final String in) {
+    public void addTrumpet(final String nickname) {
         new AsyncTask<Void, Void, ResultCode>() {
             @Override
             protected ResultCode doInBackground(Void... voids) {
@@ -400,9 +400,9 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     json.put("gid", Integer.parseInt(WancmsSDKAppService.gameid));
                     json.put("username", WancmsSDKAppService.userinfo.username);
                     json.put("password", WancmsSDKAppService.userinfo.password);
-                    json.put("nickname", in);
+                    json.put("nickname", nickname);
                     String source = "username=" + WancmsSDKAppService.userinfo.username + "&&password=" + WancmsSDKAppService.userinfo.password +
-                            "&&key=" + WancmsSDKAppService.userinfo.appkey + "&&gid=" + Integer.parseInt(WancmsSDKAppService.gameid) + "&&nickname=" + in;
+                            "&&key=" + WancmsSDKAppService.userinfo.appkey + "&&gid=" + Integer.parseInt(WancmsSDKAppService.gameid) + "&&nickname=" + nickname;
                     json.put("sign", Md5Util.md5(source));
                 } catch (JSONException e) {
                     e.printStackTrace();
