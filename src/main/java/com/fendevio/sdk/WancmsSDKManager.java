@@ -368,7 +368,7 @@ public class WancmsSDKManager {
                             } else {
                                 // On a non-success result, a missing real-name check opens the
                                 // verification dialog; a successful verification reopens the
-                                // payment page through bingVerified. Otherwise, if iscn is not 1,
+                                // payment page through bindVerified. Otherwise, if iscn is not 1,
                                 // payment is refused for a minor. If both values are 1, nothing is
                                 // shown.
                                 if (result.iscard != 1) {//是否验证了实名  1 验证
@@ -376,7 +376,7 @@ public class WancmsSDKManager {
                                     realNameDialog = new RealNameDialog2(context, new RealNameDialog.RealNameListener() {
                                         @Override
                                         public void submit(String name, String id) {
-                                            bingVerified(name, id, realNameDialog, "1",result,paymentListener,roleid,moneys,serverid,productname,productdesc,attach);
+                                            bindVerified(name, id, realNameDialog, "1",result,paymentListener,roleid,moneys,serverid,productname,productdesc,attach);
                                         }
 
                                         @Override
@@ -409,7 +409,7 @@ public class WancmsSDKManager {
      * shows the server message and leaves the dialog open so the user can retry. A null response
      * does nothing.
      */
-    private void bingVerified(final String realname, final String idcard, final RealNameDialog2 realNameDialog, final String isForce,
+    private void bindVerified(final String realname, final String idcard, final RealNameDialog2 realNameDialog, final String isForce,
                               final ResultCode result,OnPaymentListener paymentListener,String roleid,double moneys,String serverid,String productname,String productdesc,String attach) {
         new AsyncTask<Void, Void, ResultCode>() {
             @SuppressLint("WrongThread")

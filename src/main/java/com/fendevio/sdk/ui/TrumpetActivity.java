@@ -501,8 +501,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     }
 
     private void screenshot() {
-        if (RegisterView.REGISTER_FIST) {
-            RegisterView.REGISTER_FIST = false;//开启截屏
+        if (RegisterView.REGISTER_FIRST) {
+            RegisterView.REGISTER_FIRST = false;//开启截屏
             saveImage();
         }
     }

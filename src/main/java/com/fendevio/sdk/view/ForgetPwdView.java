@@ -381,7 +381,7 @@ public class ForgetPwdView extends BaseView {
                         realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
                             @Override
                             public void submit(String realname, String idcard) {
-                                bingVerified(result, realname, idcard, realNameDialog, resultCode.is_force);
+                                bindVerified(result, realname, idcard, realNameDialog, resultCode.is_force);
                             }
 
                             @Override
@@ -403,7 +403,7 @@ public class ForgetPwdView extends BaseView {
      * The dialog closes and the flow continues only on "success". Any other status keeps the
      * dialog open with a toast.
      */
-    private void bingVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
+    private void bindVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
         new AsyncTask<Void, Void, ResultCode>() {
             @SuppressLint("WrongThread")
             @Override

@@ -480,7 +480,7 @@ public class LoginView extends BaseView {
 						realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
 							@Override
 							public void submit(String name, String id) {
-								bingVerified(result, name, id, realNameDialog, resultCode.is_force);
+								bindVerified(result, name, id, realNameDialog, resultCode.is_force);
 							}
 
 							@Override
@@ -553,7 +553,7 @@ public class LoginView extends BaseView {
 		}.execute();
 	}
 
-	private void bingVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, String isForce) {
+	private void bindVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, String isForce) {
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
 			@SuppressLint("WrongThread")
@@ -922,12 +922,12 @@ public class LoginView extends BaseView {
 				acontext.startActivity(intent);
 				return;
 			}
-			Intent LaunchIntent = acontext.getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
+			Intent launchIntent = acontext.getPackageManager().getLaunchIntentForPackage("com.douyou.vplay.android");
 			Bundle bundle = new Bundle();
 			bundle.putInt("actionId", actionId);
-			LaunchIntent.putExtras(bundle);
-			LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			acontext.startActivity(LaunchIntent);
+			launchIntent.putExtras(bundle);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			acontext.startActivity(launchIntent);
 		} else {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");

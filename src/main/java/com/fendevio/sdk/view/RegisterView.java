@@ -77,7 +77,7 @@ public class RegisterView extends BaseView {
     public static FragmentActivity acontext;
     public  int flag =INTO_PHONE;
     public  boolean isGoNormal= false;
-    public static boolean REGISTER_FIST = false;
+    public static boolean REGISTER_FIRST = false;
     public static boolean isSelfRegister =false;
     public static String username;
     public static String pwd;
@@ -675,7 +675,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                         realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
                             @Override
                             public void submit(String realname, String idcard) {
-                                bingVerified(result,realname,idcard,realNameDialog,resultCode.is_force);
+                                bindVerified(result,realname,idcard,realNameDialog,resultCode.is_force);
                             }
 
                             @Override
@@ -837,7 +837,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
     }
 
 
-    private void bingVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
+    private void bindVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
         new AsyncTask<Void, Void, ResultCode>() {
             @SuppressLint("WrongThread")
             @Override
@@ -920,7 +920,7 @@ private class SuijiTask extends AsyncTask<Void, Void, ResultCode> {
                     Toast.makeText(acontext,"此手机号已经注册过!",Toast.LENGTH_SHORT).show();
                 }
                 if (result.status.equals("success")) {
-                    REGISTER_FIST =true;
+                    REGISTER_FIRST =true;
                     isSelfRegister =true;
                     username =result.username;
                     pwd = userinfo.password;
