@@ -335,8 +335,7 @@ public class WancmsSDKManager {
                         @Override
                         protected ResultCode doInBackground(Void... params) {
                             GetDataImpl dataimpl = GetDataImpl.getInstance(context);
-                            ResultCode result = dataimpl.getChannelMsgdiscount();
-                            return result;
+                            return dataimpl.getChannelMsgdiscount();
                         }
 
                         @Override
@@ -423,8 +422,7 @@ public class WancmsSDKManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ResultCode resultCode = GetDataImpl.getInstance(acontext).bindVerified(json.toString());
-                return resultCode;
+                return GetDataImpl.getInstance(acontext).bindVerified(json.toString());
             }
 
             @Override
@@ -493,8 +491,7 @@ public class WancmsSDKManager {
                 @Override
                 protected JSONObject doInBackground(Void... params) {
                     GetDataImpl dataimpl = GetDataImpl.getInstance(context);
-                    JSONObject object = dataimpl.setRoleDate(roleId, roleName, roleLevel, serverId, serverName, ext);
-                    return object;
+                    return dataimpl.setRoleDate(roleId, roleName, roleLevel, serverId, serverName, ext);
                 }
                 @Override
                 protected void onPostExecute(JSONObject result) {

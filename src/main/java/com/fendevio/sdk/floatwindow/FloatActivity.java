@@ -319,9 +319,8 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode resultcode = GetDataImpl.getInstance(mContext)
+				return GetDataImpl.getInstance(mContext)
 						.refreshTTB(json.toString());
-				return resultcode;
 			}
 
 			@Override
@@ -368,9 +367,8 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode resultcode = GetDataImpl.getInstance(FloatActivity.this)
+				return GetDataImpl.getInstance(FloatActivity.this)
 						.refreshDjq(json.toString());
-				return resultcode;
 			}
 
 			@Override
